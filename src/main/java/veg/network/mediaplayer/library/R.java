@@ -1,0 +1,4 @@
+package veg.network.mediaplayer.library;
+
+public final class R {
+}

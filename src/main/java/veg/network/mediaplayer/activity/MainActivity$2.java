@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import veg.network.mediaplayer.library.R$color;
+import veg.network.mediaplayer.library.R;
 
 /**
  * Runs on every layout pass; each branch checks the current value first so setLayoutParams is not
@@ -26,8 +26,8 @@ class MainActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
             // stopped and the panel is shown.
             if (this.activity.isPlayerStarted() && playerViewBackgroundColor != -16777216) {
                 this.activity.player.backgroundColor(-16777216);
-            } else if (!this.activity.isPlayerStarted() && playerViewBackgroundColor != this.activity.getResources().getColor(R$color.color_preview) && this.activity.mPanelIsVisible) {
-                this.activity.player.backgroundColor(this.activity.getResources().getColor(R$color.color_preview));
+            } else if (!this.activity.isPlayerStarted() && playerViewBackgroundColor != this.activity.getResources().getColor(R.color.color_preview) && this.activity.mPanelIsVisible) {
+                this.activity.player.backgroundColor(this.activity.getResources().getColor(R.color.color_preview));
             }
         }
 

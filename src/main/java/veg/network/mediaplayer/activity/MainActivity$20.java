@@ -6,9 +6,8 @@ import android.graphics.Color;
 import android.view.Display;
 import android.view.WindowManager;
 
-import veg.mediaplayer.sdk.MediaPlayer$PlayerState;
-import veg.network.mediaplayer.library.R$drawable;
-import veg.network.mediaplayer.library.R$string;
+import veg.mediaplayer.sdk.MediaPlayer.PlayerState;
+import veg.network.mediaplayer.library.R;
 import veg.network.mediaplayer.util.OnSwipeTouchListener;
 import veg.network.mediaplayer.util.SharedSettings;
 
@@ -99,7 +98,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             musthvol_color_hint_color = Color.parseColor("#BE0000");
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate2(cur), cur == 0 ? R$drawable.sound_off : R$drawable.sound_on, musthvol_color_hint_color);
+        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate2(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
     }
 
     /**
@@ -107,7 +106,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
      * is normal speed.
      */
     public void ChangeRate(int nDir) {
-        if (this.activity.isModeFile() && this.activity.player.getState() == MediaPlayer$PlayerState.Started) {
+        if (this.activity.isModeFile() && this.activity.player.getState() == PlayerState.Started) {
             if (this.activity.t_rate != 0 && System.nanoTime() - this.activity.t_rate > 10000000) {
                 // Above 2x the rate doubles or halves (2000, 4000, 8000, 16000); at or below 2x it
                 // moves in steps of 100, never below 100.
@@ -130,9 +129,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
                 this.activity.t_rate = System.nanoTime();
             }
 
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R$drawable.speed);
+            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R.drawable.speed);
         } else {
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", R$drawable.speed_off);
+            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", R.drawable.speed_off);
         }
     }
 
@@ -165,7 +164,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.t_rate = System.nanoTime();
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate1(lp.screenBrightness), R$drawable.brightness);
+        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate1(lp.screenBrightness), R.drawable.brightness);
     }
 
     /**
@@ -176,10 +175,10 @@ class MainActivity$20 extends OnSwipeTouchListener {
         if (!this.activity.isLocked && !this.activity.mPanelIsVisible) {
             if (SharedSettings.getInstance().GestureControlDoubleTap != 0) {
                 if (this.activity.player != null) {
-                    if (this.activity.player.getState() == MediaPlayer$PlayerState.Started) {
+                    if (this.activity.player.getState() == PlayerState.Started) {
                         this.activity.player.Pause();
                         this.activity.updatePlayerPanelControlButtons(this.activity.isLocked, false, SharedSettings.getInstance().rendererAspectRatioMode);
-                    } else if (this.activity.player.getState() == MediaPlayer$PlayerState.Paused) {
+                    } else if (this.activity.player.getState() == PlayerState.Paused) {
                         if (SharedSettings.getInstance().GestureControlDoubleTap == 1) {
                             this.activity.player.Play();
                             this.activity.updatePlayerPanelControlButtons(this.activity.isLocked, true, SharedSettings.getInstance().rendererAspectRatioMode);
@@ -336,7 +335,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     return;
                 }
                 // With the panel shown and the player closed, the tap is ignored.
-                if (this.activity.mPanelIsVisible && this.activity.player != null && this.activity.player.getState() == MediaPlayer$PlayerState.Closed) {
+                if (this.activity.mPanelIsVisible && this.activity.player != null && this.activity.player.getState() == PlayerState.Closed) {
                     return;
                 }
 
@@ -369,9 +368,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.refreshPlayerPanelControlVisibleTimer();
             if (this.activity.mPanelIsVisible && !this.activity.isStartedByIntent && this.activity.showPreview) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.setMessage(this.activity.getResources().getString(R$string.dialog_hide_preview_video));
-                builder.setPositiveButton(this.activity.getResources().getString(R$string.dialog_exit_yes), new MainActivity$20$1(this));
-                builder.setNegativeButton(this.activity.getResources().getString(R$string.dialog_exit_no), new MainActivity$20$2(this));
+                builder.setMessage(this.activity.getResources().getString(R.string.dialog_hide_preview_video));
+                builder.setPositiveButton(this.activity.getResources().getString(R.string.dialog_exit_yes), new MainActivity$20$1(this));
+                builder.setNegativeButton(this.activity.getResources().getString(R.string.dialog_exit_no), new MainActivity$20$2(this));
                 builder.show();
             }
 

@@ -69,7 +69,7 @@ public class FilesListExt extends GridAdapter {
 
 	private StorageDrives stor_drives = null;
 	
-	private StreamsList.ExtractLinkThumbs linkExtractor = null;
+	private ExtractLinkThumbs linkExtractor = null;
 
 	private int fileslistGroupBy = 0;
 

@@ -59,8 +59,8 @@ public abstract class GridAdapter extends BaseAdapter {
     
     private LayoutInflater mInflater;
     protected Context mContext;
-    protected List itemList   = null; 
-    protected List itemListBackup = null; 
+    protected List<GridData> itemList   = null; 
+    protected List<GridData> itemListBackup = null; 
     protected GridData m_sel = null; 
     protected GridData m_prev = null; 
     

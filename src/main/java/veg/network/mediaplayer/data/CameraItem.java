@@ -12,6 +12,9 @@ public class CameraItem extends GridData
 {
     static final String TAG = "CameraItem";
 
+    public long channel_id;
+    public int channel_state;
+
     public CameraItem(String _name, String _url, String _user, String _password,
                     long _id, int _image, String _image_file) {
         super(_name, _url, _user, _password, _id, _image, _image_file);

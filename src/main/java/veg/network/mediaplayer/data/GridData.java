@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class GridData {
 
 	private static final String TAG = "GridItem";
 	public boolean is_adv;
-	public List itemListSubGrid;
+	public List<GridData> itemListSubGrid;
 	public ScaleGridView grid_view;
 	public GridAdapter grid_adapter;
 	public int split_ratio;
@@ -63,7 +64,7 @@ public class GridData {
 	public int 	port;
 	public String camerachannel;
 
-	public GridData$ContentType type;			// Type of content
+	public ContentType type;			// Type of content
 	public long id_2;							// Sorting index
 	public int image;							// Image index
 	public String image_file;					// File name to display on list
@@ -84,7 +85,7 @@ public class GridData {
 	public boolean is_audio_only;
 	protected long mediastore_id;
 	private ArrayList listAdditionalInfo;
-	public GridData$UpdateState update_state;
+	public UpdateState update_state;
 	public Thumbnailer thumbnailer;
 	public Drawable draw;
 	public int selectR;
@@ -120,7 +121,7 @@ public class GridData {
 		this.host = "";
 		this.port = 0;
 		this.camerachannel = "";
-		this.type = GridData$ContentType.Video;
+		this.type = ContentType.Video;
 		this.image_file = "";
 		this.isBack = false;
 		this.isDirectory = false;
@@ -139,7 +140,7 @@ public class GridData {
 		this.is_audio_only = false;
 		this.mediastore_id = -1;
 		this.listAdditionalInfo = null;
-		this.update_state = GridData$UpdateState.none;
+		this.update_state = UpdateState.none;
 		this.thumbnailer = null;
 		this.draw = null;
 		this.selectR = -1;
@@ -154,7 +155,7 @@ public class GridData {
 		this.id_2 = id;
 		this.image = icon;
 		this.image_file = image_file;
-		this.update_state = GridData$UpdateState.none;
+		this.update_state = UpdateState.none;
 		this.mediastore_id = -1;
 		this.lastModified = 0;
 		this.lastViewedPosition = -1;
@@ -188,7 +189,7 @@ public class GridData {
 		this.host = "";
 		this.port = 0;
 		this.camerachannel = "";
-		this.type = GridData$ContentType.Video;
+		this.type = ContentType.Video;
 		this.image_file = "";
 		this.isBack = false;
 		this.isDirectory = false;
@@ -207,7 +208,7 @@ public class GridData {
 		this.is_audio_only = false;
 		this.mediastore_id = -1;
 		this.listAdditionalInfo = null;
-		this.update_state = GridData$UpdateState.none;
+		this.update_state = UpdateState.none;
 		this.thumbnailer = null;
 		this.draw = null;
 		this.selectR = -1;
@@ -222,7 +223,7 @@ public class GridData {
 		this.id_2 = id;
 		this.image = icon;
 		this.image_file = image_file;
-		this.update_state = GridData$UpdateState.none;
+		this.update_state = UpdateState.none;
 		this.mediastore_id = medistore_id;
 		this.lastModified = 0;
 		this.lastViewedPosition = -1;
@@ -242,7 +243,7 @@ public class GridData {
 					((BitmapDrawable)this.draw).getBitmap().recycle();
 			}
 		}
-		this.update_state = GridData$UpdateState.none;
+		this.update_state = UpdateState.none;
 
 	}
 
@@ -347,23 +348,23 @@ public class GridData {
 	 * Audio, and anything else, including an empty or null url, is Video. The suffix match is
 	 * case-sensitive.
 	 */
-	public GridData$ContentType getContentType() {
-		GridData$ContentType type;
+	public ContentType getContentType() {
+		ContentType type;
 		
 		if( this.url != null && !this.url.isEmpty() ) {
 			if( !this.is_audio_only ) {
-				type = GridData$ContentType.Video;
+				type = ContentType.Video;
 				for (String ext : SupportedFormats.AUDIO_SSFORMATS) {
 					if (this.url.endsWith(ext)) {
-						type = GridData$ContentType.Audio;
+						type = ContentType.Audio;
 						break;
 					}
 				}
 			} else {
-				type = GridData$ContentType.Audio;
+				type = ContentType.Audio;
 			}
 		} else {
-			type = GridData$ContentType.Video;
+			type = ContentType.Video;
 		}
 		return type;
 	}
@@ -534,11 +535,11 @@ public class GridData {
 	 * Returns every video, audio and subtitle stream as StreamInfo records. Returns null for empty
 	 * input. On an exception it returns whatever was collected before it.
 	 */
-	public GridData$StreamInfoExt parseAdditionalInfo_Ext(String xmlcode) {
+	public StreamInfoExt parseAdditionalInfo_Ext(String xmlcode) {
 		if( xmlcode == null || xmlcode.isEmpty() )
 			return null;
 
-		GridData$StreamInfoExt si_ext = new GridData$StreamInfoExt(this);
+		StreamInfoExt si_ext = new StreamInfoExt(this);
         DocumentBuilder builder;
 		try {
 			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -572,7 +573,7 @@ public class GridData {
 					if ( videoStream == null )
 						break;
 
-					GridData$StreamInfo streamInfo = new GridData$StreamInfo(this);
+					StreamInfo streamInfo = new StreamInfo(this);
 					streamInfo.type = 0;
 					String str_width = "";
 					String str_height = "";
@@ -608,7 +609,7 @@ public class GridData {
 					if ( audioStream == null )
 						break;
 	
-					GridData$StreamInfo streamInfo = new GridData$StreamInfo(this);
+					StreamInfo streamInfo = new StreamInfo(this);
 					streamInfo.type = 1;
 					for(int j=0; j< audioStream.getLength(); j++){
 						Node property = audioStream.item(j);
@@ -655,7 +656,7 @@ public class GridData {
 					if ( audioStream == null )
 						break;
 	
-					GridData$StreamInfo streamInfo = new GridData$StreamInfo(this);
+					StreamInfo streamInfo = new StreamInfo(this);
 					streamInfo.type = 2;
 					for(int j=0; j< audioStream.getLength(); j++){
 						Node property = audioStream.item(j);
@@ -702,4 +703,118 @@ public class GridData {
 		gd_prev = p;
 	}
 	
+
+	/**
+	 * Content kind reported by getContentType.
+	 */
+	public enum ContentType {
+	    Video,
+	    Audio,
+	}
+
+	public static class GridDataComparator implements Comparator {
+
+		int nOrder = 0;
+
+		public GridDataComparator(int o) {
+			nOrder = o;
+		}
+
+		@Override
+		public int compare(Object lhs, Object rhs) {
+			return compare((GridData)lhs, (GridData)rhs);
+		}
+
+		// Directories first; orders 2-5 sort in descending order
+		public int compare(GridData e1, GridData e2) {
+			int rc = 1;
+			if( e1.isDirectory != e2.isDirectory ) {
+				rc = e1.isDirectory ? -1 : 1;
+			} else if( e1.name == null || e2.name== null  ) {
+	    		rc = 0;
+			} else if( nOrder == 0 ) {
+				if( e1.id_2 == e2.id_2 )
+					rc = e1.name.compareTo(e2.name);
+				else  
+					rc = e1.id_2 <= e2.id_2 ? -1 : 1;
+			} else if( nOrder == 5 ) {
+				if( e1.fileResolution == e2.fileResolution )
+					rc = e1.name.compareTo(e2.name);
+				else  
+					rc = e1.fileResolution <= e2.fileResolution ? 1 : -1;
+			} else if( nOrder == 4 ) {
+				if( e1.lastTimePlayback == e2.lastTimePlayback )
+					rc = e1.name.compareTo(e2.name);
+				else  
+					rc = e1.lastTimePlayback <= e2.lastTimePlayback ? 1 : -1;
+			} else if( nOrder == 3 ) {
+				if( e1.lastModified == e2.lastModified )
+					rc = e1.name.compareTo(e2.name);
+				else  
+					rc = e1.lastModified <= e2.lastModified ? 1 : -1;
+			} else if( nOrder == 2 ) {
+				if( e1.fileSize == e2.fileSize )
+					rc = e1.name.compareTo(e2.name);
+				else
+					rc = e1.fileSize <= e2.fileSize ? 1 : -1;
+			} else {
+				rc = e1.name.compareTo(e2.name);
+			}
+			return rc;
+		}
+
+	}
+
+	/**
+	 * One stream's details, with each text field stored as found in the XML; every field starts empty,
+	 * not null.
+	 */
+	public static class StreamInfo {
+		final GridData owner;
+		public int type;	// 0-video, 1-audio, 2-subtitle
+		public String title;
+		public String format;
+		public String fps;
+		public String resolution;
+		public String samplerate;
+		public String channels;
+		public StreamInfo(GridData p) {
+			owner = p;
+			type = 0;
+			title = "";
+			format = "";
+			fps = "";
+			resolution = "";
+			samplerate = "";
+			channels = "";
+		}
+	}
+
+	/**
+	 * Per-kind stream lists; they start empty and are never null after construction.
+	 */
+	public static class StreamInfoExt {
+		final GridData owner;
+		public ArrayList videoStreams;
+		public ArrayList audioStreams;
+		public ArrayList subtStreams;
+		public StreamInfoExt(GridData p) {
+			owner = p;
+			videoStreams = null;
+			audioStreams = null;
+			subtStreams = null;
+			videoStreams = new ArrayList();
+			audioStreams = new ArrayList();
+			subtStreams = new ArrayList();
+		}
+	}
+
+	/**
+	 * Thumbnail or data refresh state; Destroy resets it to none.
+	 */
+	public enum UpdateState {
+		none,
+		updating,
+		update,
+	}
 }

@@ -1,9 +1,0 @@
-package veg.network.mediaplayer.data;
-
-/**
- * Content kind reported by getContentType.
- */
-public enum GridData$ContentType {
-    Video,
-    Audio,
-}

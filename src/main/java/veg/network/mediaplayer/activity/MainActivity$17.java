@@ -3,7 +3,7 @@ package veg.network.mediaplayer.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import veg.mediaplayer.sdk.MediaPlayer$Position;
+import veg.mediaplayer.sdk.MediaPlayer.Position;
 
 /**
  * Touch guard for the seek bar: returning true consumes the touch so the bar cannot be dragged,
@@ -21,7 +21,7 @@ class MainActivity$17 implements View.OnTouchListener {
         this.activity.refreshPlayerPanelControlVisibleTimer();
         boolean block_seek_change_listener = true;
         if (this.activity.player != null) {
-            MediaPlayer$Position pos = this.activity.player.getLiveStreamPosition();
+            Position pos = this.activity.player.getLiveStreamPosition();
             if (pos != null) {
                 // Stream type 2 is always seekable here; any other type needs a known duration
                 // under 12 hours and a seek bar max in that same range.

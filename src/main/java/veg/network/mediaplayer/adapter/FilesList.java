@@ -34,6 +34,7 @@ import java.util.ListIterator;
 import java.util.Set;
 import java.util.TreeSet;
 
+import veg.mediacapture.sdk.api.ThreadHelper;
 import veg.mediaplayer.sdk.Thumbnailer;
 import veg.mediaplayer.sdk.ThumbnailerConfig;
 import veg.network.mediaplayer.activity.MainActivity;

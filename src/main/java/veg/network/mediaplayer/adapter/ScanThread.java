@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import veg.mediacapture.sdk.api.ThreadHelper;
 import veg.network.mediaplayer.activity.MainActivity;
 import veg.network.mediaplayer.data.GridData;
 import veg.network.mediaplayer.data.GridData.GridDataComparator;

@@ -10,6 +10,7 @@ import java.util.List;
 import veg.network.mediaplayer.activity.MainActivity;
 import veg.network.mediaplayer.dialog.ChannelInfo;
 import veg.network.mediaplayer.util.M3U;
+import veg.network.mediaplayer.util.SupportedFormats;
 
 public class DownloadAndParseM3UList extends AsyncTask <String, Void, Boolean>
 {
@@ -75,22 +76,10 @@ public class DownloadAndParseM3UList extends AsyncTask <String, Void, Boolean>
                         suffix = suffix.toLowerCase();
 
                         // if there is no audio suffix, let's add the channel
-                        if ((suffix.indexOf(".3ga") == -1) && (suffix.indexOf(".a52") == -1) && (suffix.indexOf(".aac") == -1) &&
-                                (suffix.indexOf(".ac3") == -1) && (suffix.indexOf(".adt") == -1) && (suffix.indexOf(".adts") == -1) &&
-                                (suffix.indexOf(".aif") == -1) && (suffix.indexOf(".aifc") == -1) && (suffix.indexOf(".aifc") == -1) &&
-                                (suffix.indexOf(".aiff") == -1) && (suffix.indexOf(".amr") == -1) && (suffix.indexOf(".aob") == -1) &&
-                                (suffix.indexOf(".ape") == -1) && (suffix.indexOf(".awb") == -1) && (suffix.indexOf(".caf") == -1) &&
-                                (suffix.indexOf(".dts") == -1) && (suffix.indexOf(".flac") == -1) && (suffix.indexOf(".it") == -1) &&
-                                (suffix.indexOf(".m4a") == -1) && (suffix.indexOf(".m4p") == -1) && (suffix.indexOf(".mid") == -1) &&
-                                (suffix.indexOf(".mka") == -1) && (suffix.indexOf(".mlp") == -1) && (suffix.indexOf(".mod") == -1) &&
-                                (suffix.indexOf(".mpa") == -1) && (suffix.indexOf(".mp1") == -1) && (suffix.indexOf(".mp2") == -1) &&
-                                (suffix.indexOf(".mp3") == -1) && (suffix.indexOf(".mpc") == -1) && (suffix.indexOf(".mpga") == -1) &&
-                                (suffix.indexOf(".oga") == -1) && (suffix.indexOf(".ogg") == -1) && (suffix.indexOf(".oma") == -1) &&
-                                (suffix.indexOf(".opus") == -1) && (suffix.indexOf(".ra") == -1) && (suffix.indexOf(".ram") == -1) &&
-                                (suffix.indexOf(".rmi") == -1) && (suffix.indexOf(".s3m") == -1) && (suffix.indexOf(".spx") == -1) &&
-                                (suffix.indexOf(".tta") == -1) && (suffix.indexOf(".voc") == -1) && (suffix.indexOf(".vqf") == -1) &&
-                                (suffix.indexOf(".w64") == -1) && (suffix.indexOf(".wav") == -1) && (suffix.indexOf(".wma") == -1) &&
-                                (suffix.indexOf(".wv") == -1) && (suffix.indexOf(".xa") == -1) && (suffix.indexOf(".xm") == -1) ) {
+                        boolean isAudio = false;
+                        for (String fmt : SupportedFormats.AUDIO_SSFORMATS)
+                            if (suffix.indexOf(fmt) != -1) isAudio = true;
+                        if (!isAudio) {
                             //Synchronize main and this threads
                             synchronized (runnerPostAddToChannelList) {
                                 iIndex = i;

@@ -1133,6 +1133,7 @@ public final class R {
         public static final int file_uploader_service_not = 2131099722;
         public static final int file_uploader_wifi_network_not_available1 = 2131099725;
         public static final int file_uploader_wifi_network_not_available = 2131099724;
+        public static final int file_uploader_goto = 2131099958;
         public static final int folder_file = 2131099726;
         public static final int folder_files = 2131099727;
         public static final int item_thumb = 2131099739;

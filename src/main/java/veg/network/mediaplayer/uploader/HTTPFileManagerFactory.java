@@ -1,15 +1,15 @@
 package veg.network.mediaplayer.uploader;
 
-import a.a.a.s;
-import a.a.a.t;
+import fi.iki.elonen.NanoHTTPD.TempFileManager;
+import fi.iki.elonen.NanoHTTPD.TempFileManagerFactory;
 
 /**
  * Factory that creates the file manager used for temporary upload files.
  */
-class HTTPFileManagerFactory implements t
+class HTTPFileManagerFactory implements TempFileManagerFactory
 {
     @Override
-    public s create()
+    public TempFileManager create()
     {
         HTTPFileManager tempFileManager = new HTTPFileManager();
         return tempFileManager;

@@ -1,12 +1,7 @@
 package veg.network.mediaplayer.uploader;
 
-import a.a.a.a_2;
-import a.a.a.l;
-import a.a.a.m;
-import a.a.a.n;
-import a.a.a.p;
-import a.a.a.q;
-import a.a.a.r;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyHTTPServer extends a_2
+public class MyHTTPServer extends NanoHTTPD
 {
     static final int DEFAULT_PORT = 8080;
     final String LOG_TAG = "ServiceHTTPD";
@@ -80,7 +75,7 @@ public class MyHTTPServer extends a_2
                         String sAddr = addr.getHostAddress().toUpperCase();
                         boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr);
                         if (isIPv4) {
-                            return "http://" + sAddr + ":" + getPort() + "/";
+                            return "http://" + sAddr + ":" + getListeningPort() + "/";
                         }
                     }
                 }
@@ -94,13 +89,13 @@ public class MyHTTPServer extends a_2
      * Client request handler
      ********************************************************/
     @Override
-    public n serve(l session)
+    public Response serve(IHTTPSession session)
     {
-        n res;
-        m method = session.f();
-        String uri = session.e();
+        Response res;
+        Method method = session.getMethod();
+        String uri = session.getUri();
 
-        if( m.GET.equals(method) ) {
+        if( Method.GET.equals(method) ) {
             if( uri.startsWith("/api/files")) { //start if(uri)
 
                 ArrayList files = uploadDir.listFiles();
@@ -113,33 +108,33 @@ public class MyHTTPServer extends a_2
                 }
 
                 String body = uploadDir.toJSON().toString();
-                res = new n(p.OK, "application/json", body);
+                res = new Response(Status.OK, "application/json", body);
             } //end if(uri)
             else if( uri.startsWith("/download") ) {  //start else if (uri)
-                String fileName = session.b().get("filename");
+                String fileName = session.getParms().get("filename");
                 if (fileName.contains(File.separator))
-                    res = new n(p.NOT_FOUND, "text/html", "File not found");
+                    res = new Response(Status.NOT_FOUND, "text/html", "File not found");
                 else {
                     File downloadFile = uploadDir.getFile(fileName);
                     if (downloadFile != null) {
                         try {
                             FileInputStream fis = new FileInputStream(downloadFile);
-                            res = new n(p.OK, "application/octet-stream", fis);
-                            res.a("Content-Disposition", "file; filename=\"" + fileName + "\"");
+                            res = new Response(Status.OK, "application/octet-stream", fis);
+                            res.addHeader("Content-Disposition", "file; filename=\"" + fileName + "\"");
                             return res;
                         } catch (FileNotFoundException fne) {}
                     }
-                    res = new n(p.NOT_FOUND, "text/html", "File not found");
+                    res = new Response(Status.NOT_FOUND, "text/html", "File not found");
                 }
             } //end else if (uri)
             else if( uri.startsWith("/delete") ) { //start else if(uri)
-                String fileName = session.b().get("filename");
+                String fileName = session.getParms().get("filename");
                 if( fileName.contains( File.separator ) )
-                    res = new n( p.NOT_FOUND, "text/html", "File not found" );
+                    res = new Response( Status.NOT_FOUND, "text/html", "File not found" );
                 else {
                     File delFile = uploadDir.getFile(fileName);
                     delFile.delete();
-                    res = new n(p.OK, "text/html", "File deleted");
+                    res = new Response(Status.OK, "text/html", "File deleted");
                 }
             
             } //end else if(uri)
@@ -152,20 +147,20 @@ public class MyHTTPServer extends a_2
                     if (uri.equals("/")) uri = "/index.html";
                     if (uri.endsWith("css")) mime = "text/css";
                     InputStream istr = assetManager.open(uri.substring(1));
-                    res = new n(p.OK, mime, istr);
+                    res = new Response(Status.OK, mime, istr);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    res = new n(p.NOT_FOUND, "text/html", "File not found");
+                    res = new Response(Status.NOT_FOUND, "text/html", "File not found");
                 }
 
             } //end else
         } //end if (method)
-        else if( m.POST.equals(method) ) { //start else if (method)
+        else if( Method.POST.equals(method) ) { //start else if (method)
 
             if( uri.equals( "/upload" ) ) {
                 Map<String, String> files = new HashMap<String,String>();
                 String contentType = "";
-                String contentTypeHeader = session.d().get("content-type");
+                String contentTypeHeader = session.getHeaders().get("content-type");
                 StringTokenizer st = null;
                 if (contentTypeHeader != null) {
                     st = new StringTokenizer(contentTypeHeader, ",; ");
@@ -176,7 +171,7 @@ public class MyHTTPServer extends a_2
                 if ("multipart/form-data".equalsIgnoreCase(contentType)) {
                     // Handle multipart/form-data
                     if (!st.hasMoreTokens()) {
-                        return new n(p.BAD_REQUEST, "text/plain", "BAD REQUEST: Content type is multipart/form-data but boundary missing.");
+                        return new Response(Status.BAD_REQUEST, "text/plain", "BAD REQUEST: Content type is multipart/form-data but boundary missing.");
                     }
 
                     String boundaryStartString = "boundary=";
@@ -192,12 +187,12 @@ public class MyHTTPServer extends a_2
                     Map<String, String> headers = new HashMap<String, String>();
                     try {
                         RandomAccessFile randomAccessFile = null;
-                        r fileInfo = session.h().createTempFile();
+                        TempFile fileInfo = new HTTPFileManagerFactory().create().createTempFile();
 
                         randomAccessFile = new RandomAccessFile(fileInfo.getName(), "rw");
 
-                        if( session.d().containsKey("content-length") ) {
-                            size = Long.parseLong(session.d().get("content-length"));
+                        if( session.getHeaders().containsKey("content-length") ) {
+                            size = Long.parseLong(session.getHeaders().get("content-length"));
                         } else {
                             Log.e(LOG_TAG, "no content-size in upload request");
                         }
@@ -209,7 +204,7 @@ public class MyHTTPServer extends a_2
 
                         // read the first line, byte by byte up to '\n'
                         while (a != -1 && a != '\n') {
-                            session.g().read(buf, rlen, 1);
+                            session.getInputStream().read(buf, rlen, 1);
                             a = buf[rlen];
                             rlen++;
                         }
@@ -221,7 +216,7 @@ public class MyHTTPServer extends a_2
                             a = 0;
                             rlen = 0;
                             while (a != -1 && a != '\n') {
-                                session.g().read(buf, rlen, 1);
+                                session.getInputStream().read(buf, rlen, 1);
                                 a = buf[rlen];
                                 rlen++;
                             }
@@ -238,7 +233,7 @@ public class MyHTTPServer extends a_2
                                 a = 0;
                                 rlen = 0;
                                 while (a != -1 && a != '\n') {
-                                    session.g().read(buf, rlen, 1);
+                                    session.getInputStream().read(buf, rlen, 1);
                                     a = buf[rlen];
                                     rlen++;
                                 }
@@ -250,7 +245,7 @@ public class MyHTTPServer extends a_2
 
                         String contentDisposition = headers.get("content-disposition");
                         if (contentDisposition == null) {
-                            return new n(p.BAD_REQUEST, "text/plain", "BAD REQUEST: Content type is multipart/form-data but no content-disposition info found.");
+                            return new Response(Status.BAD_REQUEST, "text/plain", "BAD REQUEST: Content type is multipart/form-data but no content-disposition info found.");
                         }
                         StringTokenizer st2 = new StringTokenizer(contentDisposition, ";");
                         Map<String, String> disposition = new HashMap<String, String>();
@@ -265,12 +260,12 @@ public class MyHTTPServer extends a_2
                         String outputFileName = pathInContentDisposition.substring(1, pathInContentDisposition.length() - 1);
                         outputFileName = new File(outputFileName).getName();
                         if (outputFileName.isEmpty() || outputFileName.equals(".") || outputFileName.equals("..")) {
-                            a_2.safeClose(randomAccessFile);
-                            return new n(p.BAD_REQUEST, "text/plain", "BAD REQUEST: invalid file name.");
+                            randomAccessFile.close();
+                            return new Response(Status.BAD_REQUEST, "text/plain", "BAD REQUEST: invalid file name.");
                         }
                         System.out.println("filename: " + outputFileName);
 
-                        String filesize = session.d().get("uploadfilesize");
+                        String filesize = session.getHeaders().get("uploadfilesize");
                         long fileLength = Long.parseLong(filesize);
 
                         System.out.println("filesize: " + fileLength);
@@ -281,16 +276,18 @@ public class MyHTTPServer extends a_2
 
                         while( numRead >= 0 && fileLength > 0 )
                         {
-                            numRead = session.g().read(buf, 0, (int) Math.min(buf.length, fileLength));
+                            numRead = session.getInputStream().read(buf, 0, (int) Math.min(buf.length, fileLength));
                             fileLength -= numRead;
                             if( numRead > 0 )
                                 randomAccessFile.write(buf, 0, numRead);
                         }
+                        // the rest of the body (the closing boundary) too, or a kept-alive connection's next request reads it
+                        session.getInputStream().skip(size - Long.parseLong(filesize));
 
-                        a_2.safeClose(randomAccessFile);
+                        randomAccessFile.close();
 
                         if( fileLength != 0 ) {
-                            return new n(p.INTERNAL_ERROR, "text/plain", "Internal error: file not fully uploaded");
+                            return new Response(Status.INTERNAL_ERROR, "text/plain", "Internal error: file not fully uploaded");
                         }
 
                         File file = new File( fileInfo.getName() );
@@ -305,26 +302,26 @@ public class MyHTTPServer extends a_2
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return new n(p.INTERNAL_ERROR, "text/plain", "Internal error");
+                        return new Response(Status.INTERNAL_ERROR, "text/plain", "Internal error");
                     }
                 } else {
                     // Handle application/x-www-form-urlencoded
                     try {
 
-                        session.a( files );
+                        session.parseBody( files );
 
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
-                    } catch (q re) {
+                    } catch (ResponseException re) {
                         re.printStackTrace();
                     }
                 }
             } //end if (uri)
 
-            res = new n(p.OK, "text/plain", "OK");
+            res = new Response(Status.OK, "text/plain", "OK");
         } //end else if (method)
         else {
-            res = new n(p.BAD_REQUEST, "text/plain", "Bad request");
+            res = new Response(Status.BAD_REQUEST, "text/plain", "Bad request");
         }
 
         return res;

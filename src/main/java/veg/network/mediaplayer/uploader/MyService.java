@@ -147,15 +147,20 @@ public class MyService extends Service
         @SuppressLint("NewApi")
         public void run()
         {
-            int port = server.getPort();
+            int port = MyHTTPServer.DEFAULT_PORT;
 
             // Try successive ports until the server starts
             while (!server.isAlive()) {
-                server.setPort(port);
                 try {
                     server.start();
                 } catch (IOException ex) {
                     port++;
+                    // NanoHTTPD binds the port it was built with: the next port takes a new server, set up alike
+                    MyHTTPServer next = new MyHTTPServer(port, server.uploadDir.getDirectoryPath());
+                    next.setContext(server.context);
+                    next.setCallbackInterface(server.cb);
+                    next.setTempFileManagerFactory(new HTTPFileManagerFactory());
+                    server = MyService.this.server = next;
                 }
             }
 

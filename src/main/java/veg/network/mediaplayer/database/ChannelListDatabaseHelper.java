@@ -138,15 +138,15 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 		values.put("password", channel_info.getPassword());
 		values.put("tag", all_url);
 		values.put("channel_id", channel_info.getChannelID());
-		values.put("image_url", channel_info.getImageFile());
+		values.put("image_url", channel_info.getPreviewID());
 		values.put("vendor", channel_info.getVendor());
 		values.put("model", channel_info.getModel());
 		values.put("host", channel_info.getHost());
 		values.put("camerachannel", channel_info.getCameraChannel());
 		values.put("port", channel_info.getPort());
 
-		// A non-empty image file replaces the image_url stored above with the preview id and also
-		// stores the file name; getImageFile must not return null here.
+		// A non-empty image file also stores the file name; getImageFile must not return null
+		// here.
 		if (channel_info.getImageFile().isEmpty() == false)
 		{
 			values.put("image_url", channel_info.getPreviewID());

@@ -1389,4 +1389,12 @@ public final class R {
         public static final int dialog_fullscreendialog = 2131296279;
         public static final int tallerBarStyle = 2131296280;
     }
+
+    /**
+     * XML resource IDs. Every value is 0x7F0Exxxx: type 0x0E is the next after the highest type
+     * above (menu, 0x0D).
+     */
+    public static final class xml {
+        public static final int preferences = 2131623936;
+    }
 }

@@ -148,9 +148,10 @@ public final class R {
 
     /**
      * Each field maps a drawable name to a fixed int id of the form 0x7f02NNNN. The low part rises by
-     * one per entry in name order, so the whole class covers 0x7f020000 through 0x7f0201a0 with no
-     * gaps and no repeats. A new or renamed entry must keep that sequence, or two names end up sharing
-     * an id, or lookups by id land on the wrong image.
+     * one per entry in name order from 0x7f020000 through 0x7f0201a0 with no gaps and no repeats;
+     * the entries added after that run continue, in their own name order, from 0x7f0201a1 through
+     * 0x7f0201b0. A new or renamed entry must keep that sequence, or two names end up sharing an id,
+     * or lookups by id land on the wrong image.
      */
     public static final class drawable {
       public static final int ab_background_textured_mystyleplayer=0x7f020000;
@@ -655,10 +656,26 @@ public final class R {
       public static final int textfield_search_right_selected_holo_light=0x7f02019e;
       public static final int textfield_search_selected_holo_light=0x7f02019f;
       /**
-       * textfield_searchview_right_holo_light is the last id in the class, 0x7f0201a0. A new drawable
-       * that sorts after it would take 0x7f0201a1.
+       * textfield_searchview_right_holo_light is the last id of the name-ordered run, 0x7f0201a0.
+       * The drawables added after it take 0x7f0201a1 on.
        */
       public static final int textfield_searchview_right_holo_light;
+      public static final int blue=0x7f0201a1;
+      public static final int ic_player_calendar=0x7f0201a2;
+      public static final int ic_player_live=0x7f0201a3;
+      public static final int ic_player_lock=0x7f0201a4;
+      public static final int ic_player_next=0x7f0201a5;
+      public static final int ic_player_pause=0x7f0201a6;
+      public static final int ic_player_play=0x7f0201a7;
+      public static final int ic_player_prev=0x7f0201a8;
+      public static final int ic_player_qr=0x7f0201a9;
+      public static final int ic_player_screen_aspect=0x7f0201aa;
+      public static final int ic_player_screen_crop=0x7f0201ab;
+      public static final int ic_player_screen_realsize=0x7f0201ac;
+      public static final int ic_player_screen_stretch=0x7f0201ad;
+      public static final int ic_player_screen_zoom=0x7f0201ae;
+      public static final int ic_player_unlock=0x7f0201af;
+      public static final int ic_record_led_red=0x7f0201b0;
 
       static {
         // This block assigns every final field declared without an initializer. Each one must be
@@ -888,6 +905,35 @@ public final class R {
         public static final int textPanelPlayerRecordPanel = 2131427406;
         public static final int text_changelog = 2131427338;
         public static final int view_grid_item_imb_close = 2131427388;
+        public static final int btn_show_qr_code = 2131427472;
+        public static final int cloud_player_view = 2131427473;
+        public static final int frame_qrcode_streamer = 2131427474;
+        public static final int image_qrcode_bundle_id = 2131427475;
+        public static final int image_qrcode_streamer = 2131427476;
+        public static final int image_qrcode_weburl = 2131427477;
+        public static final int page_calendar_v = 2131427478;
+        public static final int page_player_12h_but = 2131427479;
+        public static final int page_player_bar = 2131427480;
+        public static final int page_player_bottom_panel = 2131427481;
+        public static final int page_player_calendar_but = 2131427482;
+        public static final int page_player_hr_but = 2131427483;
+        public static final int page_player_listener_con = 2131427484;
+        public static final int page_player_live_image = 2131427485;
+        public static final int page_player_min_but = 2131427486;
+        public static final int page_player_status_bar = 2131427487;
+        public static final int page_player_unlock_but = 2131427488;
+        public static final int page_player_v = 2131427489;
+        public static final int playerLoader = 2131427490;
+        public static final int player_aspect = 2131427491;
+        public static final int player_lock = 2131427492;
+        public static final int player_next = 2131427493;
+        public static final int player_play_pause = 2131427494;
+        public static final int player_prev = 2131427495;
+        public static final int player_title = 2131427496;
+        public static final int record_led_red = 2131427497;
+        public static final int record_status_text = 2131427498;
+        public static final int time_line_set = 2131427499;
+        public static final int timer = 2131427500;
     }
 
     /**
@@ -960,6 +1006,7 @@ public final class R {
         public static final int player_locked = 2130903079;
         public static final int slidingmenumain = 2130903080;
         public static final int uploader = 2130903081;
+        public static final int activity_streamland_player = 2130903082;
     }
 
     /**
@@ -1343,9 +1390,27 @@ public final class R {
         public static final int trim_storage_stopped_by_timer = 2131099906;
         public static final int toast_exit_msg = 2131099922;
         public static final int trim_storage_bad_interval = 2131099903;
+        public static final int bundle_id = 2131099958;
+        public static final int url_https = 2131099959;
+        public static final int endpoint_channel = 2131099960;
+        public static final int connection_failed = 2131099961;
+        public static final int streamland_scale_12h = 2131099962;
+        public static final int streamland_scale_1h = 2131099963;
+        public static final int streamland_scale_1min = 2131099964;
+        public static final int streamland_calendar = 2131099965;
+        public static final int streamland_live = 2131099966;
+        public static final int streamland_qr = 2131099967;
+        public static final int streamland_lock = 2131099968;
+        public static final int streamland_unlock = 2131099969;
+        public static final int streamland_prev = 2131099970;
+        public static final int streamland_play_pause = 2131099971;
+        public static final int streamland_next = 2131099972;
+        public static final int streamland_aspect = 2131099973;
+        public static final int streamland_recording = 2131099974;
+        public static final int streamland_qr_close = 2131099975;
         /**
-         * This is the last field, but not the highest ID. The highest is twitter_url at 2131099957,
-         * which is 0x7F060135 or entry 309.
+         * This is the last field, but not the highest ID. The highest is streamland_qr_close at
+         * 2131099975, which is 0x7F060147 or entry 327.
          */
         public static final int trim_storage_quota_exceeded = 2131099905;
     }

@@ -1,0 +1,125 @@
+// Stand-in for com.prolificinteractive.materialcalendarview.MaterialCalendarView (material-calendarview
+// 1.x, not served by any registry): a small month view. The platform's CalendarView shows the
+// month and picks a day; under it a row holds the shown month's days that the decorators mark.
+package com.prolificinteractive.materialcalendarview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Single selection: a day picked in the month or in the row of marked days is reported to the
+ * date listener. The range listener is kept; ranges are picked only in range mode, which nothing
+ * sets, so it is never called.
+ */
+public class MaterialCalendarView extends LinearLayout {
+
+	private final CalendarView month;
+	private final LinearLayout marks;
+	private final List<j> decorators = new ArrayList<j>();
+	private p dateListener = null;
+	private r rangeListener = null;
+	private int selectionColor = Color.GRAY;
+	private int shownYear;
+	private int shownMonth;
+	private int selectedDay = -1;
+
+	public MaterialCalendarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		month = new CalendarView(context);
+		addView(month, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		HorizontalScrollView scroll = new HorizontalScrollView(context);
+		marks = new LinearLayout(context);
+		scroll.addView(marks);
+		addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+		Calendar today = Calendar.getInstance();
+		shownYear = today.get(Calendar.YEAR);
+		shownMonth = today.get(Calendar.MONTH);
+		month.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+			@Override
+			public void onSelectedDayChange(CalendarView view, int year, int monthOfYear, int dayOfMonth) {
+				select(year, monthOfYear, dayOfMonth);
+			}
+		});
+	}
+
+	public void a(j decorator) {
+		decorators.add(decorator);
+		g();
+	}
+
+	/**
+	 * Asks the decorators again which days of the shown month to mark.
+	 */
+	public void g() {
+		marks.removeAllViews();
+		int days = new b(shownYear, shownMonth, 1).f().getActualMaximum(Calendar.DAY_OF_MONTH);
+		for (int day = 1; day <= days; day++) {
+			k facade = new k();
+			for (j decorator : decorators) {
+				if (decorator.shouldDecorate(new b(shownYear, shownMonth, day)))
+					decorator.decorate(facade);
+			}
+			if (facade.background == null)
+				continue;
+			Drawable background = facade.background;
+			if (day == selectedDay) {
+				LayerDrawable selected = new LayerDrawable(new Drawable[]{new ColorDrawable(selectionColor), background});
+				selected.setLayerInset(1, 4, 4, 4, 4);
+				background = selected;
+			}
+			TextView mark = new TextView(getContext());
+			mark.setText(String.valueOf(day));
+			mark.setGravity(Gravity.CENTER);
+			mark.setMinWidth(96);
+			mark.setPadding(16, 16, 16, 16);
+			mark.setBackground(background);
+			final int picked = day;
+			mark.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					month.setDate(new b(shownYear, shownMonth, picked).f().getTimeInMillis());
+					select(shownYear, shownMonth, picked);
+				}
+			});
+			marks.addView(mark);
+		}
+	}
+
+	public void setSelectionColor(int color) {
+		selectionColor = color;
+		g();
+	}
+
+	public void setOnRangeSelectedListener(r listener) {
+		rangeListener = listener;
+	}
+
+	public void setOnDateChangedListener(p listener) {
+		dateListener = listener;
+	}
+
+	private void select(int year, int monthOfYear, int day) {
+		shownYear = year;
+		shownMonth = monthOfYear;
+		selectedDay = day;
+		g();
+		if (dateListener != null)
+			dateListener.onDateSelected(this, new b(year, monthOfYear, day), true);
+	}
+}

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import veg.network.mediaplayer.activity.MyApplication;
 import veg.network.mediaplayer.library.R;
+import veg.network.mediaplayer.util.SharedSettings;
 
 public class DashboardController {
 	private static final String TAG = DashboardController.class.getSimpleName();
@@ -192,6 +193,7 @@ public class DashboardController {
 		if (mSslContext == null) {
 			open();
 		}
+		bundleIdCheckingServer = SharedSettings.getInstance().bundleIdServer + "?code_id=";
 		return executeGetRequest(bundleIdCheckingServer,endpoint_id);
 	}
 
@@ -200,6 +202,7 @@ public class DashboardController {
 			open();
 		}
 		Pair<Integer, String> retStr = new Pair<>(-1 ,"");
+		bundleIdGetServer = SharedSettings.getInstance().bundleIdServer;
 		try {
 			// An IOException falls back to (-1, ""), the same as a bad URL in the GET path.
 			retStr = executePostRequest(bundleIdGetServer, endpoint_id);

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import veg.network.mediaplayer.data.CameraItem;
 import veg.network.mediaplayer.data.GridData;
 import veg.network.mediaplayer.dialog.ChannelInfo;
 
@@ -252,7 +253,8 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 				"model",
 				"camerachannel",
 				"host",
-				"port"
+				"port",
+				"working"
 		};
 
 		// How you want the results sorted in the resulting Cursor
@@ -305,6 +307,11 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 		if (grid_data.image_file != null && grid_data.image_file.isEmpty() == false)
 			values.put("image_url_str", grid_data.image_file);
 
+		// A cloud camera keeps its channel id and stores its state.
+		if (grid_data instanceof CameraItem) {
+			values.put("channel_id", ((CameraItem) grid_data).channel_id);
+			values.put("working", ((CameraItem) grid_data).channel_state);
+		}
 
 		// id_2 is a long concatenated into SQL, so it cannot inject text.
 		String where_clause = "id = " + grid_data.id_2;

@@ -54,6 +54,7 @@ public class SharedSettings {
 	public int connectionBufferingTime = 1000;
 	public int connectionDetectionTime = 5000;
 	public int latencyControl = 0;
+	public String bundleIdServer = "https://panel.example/api/v1/bundle/";	// the cloud's QR bundle ids
 
 	// record
 	public int RecordQuota = 100;					// minimum free space, MB
@@ -147,6 +148,7 @@ public class SharedSettings {
 		connectionBufferingTime = sp.getInt("connectionBufferingTime", connectionBufferingTime);
 		connectionDetectionTime = sp.getInt("connectionDetectionTime", connectionDetectionTime);
 		latencyControl = sp.getInt("latencyControl", latencyControl);
+		bundleIdServer = sp.getString("bundleIdServer", bundleIdServer);
 
 		RecordQuota = sp.getInt("RecordQuota", RecordQuota);
 		RecordPath = sp.getString("RecordPath", RecordPath);
@@ -200,6 +202,7 @@ public class SharedSettings {
 		ed.putInt("connectionBufferingTime", connectionBufferingTime);
 		ed.putInt("connectionDetectionTime", connectionDetectionTime);
 		ed.putInt("latencyControl", latencyControl);
+		ed.putString("bundleIdServer", bundleIdServer);
 
 		ed.putInt("RecordQuota", RecordQuota);
 		ed.putString("RecordPath", RecordPath);

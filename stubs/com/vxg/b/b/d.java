@@ -1,6 +1,8 @@
 // Stand-in for com.vxg.b.b.d, the cloud service library's worker base (obfuscated, not served by
-// any registry).
+// any registry). It has the API of the capture SDK's ThreadHelper, which does the work.
 package com.vxg.b.b;
+
+import veg.mediacapture.sdk.api.ThreadHelper;
 
 /**
  * A worker that can be started again after it stopped: each start() runs runt() on a new thread.
@@ -8,9 +10,12 @@ package com.vxg.b.b;
  */
 public abstract class d {
 
-	private final Object lock = new Object();
-	private volatile boolean started = false;
-	private Thread thread = null;
+	private final ThreadHelper worker = new ThreadHelper() {
+		@Override
+		public void runt() {
+			d.this.runt();
+		}
+	};
 
 	protected abstract void runt();
 
@@ -18,28 +23,7 @@ public abstract class d {
 	 * Starts runt() on a new thread; does nothing while started.
 	 */
 	public void start() {
-		synchronized (lock) {
-			if (started)
-				return;
-			started = true;
-			thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						runt();
-					} finally {
-						synchronized (lock) {
-							if (thread == Thread.currentThread()) {
-								started = false;
-								thread = null;
-							}
-						}
-					}
-				}
-			});
-			thread.setDaemon(true);
-			thread.start();
-		}
+		worker.start();
 	}
 
 	/**
@@ -47,44 +31,17 @@ public abstract class d {
 	 * negative.
 	 */
 	public void stop(int ms) {
-		Thread t;
-		synchronized (lock) {
-			started = false;
-			lock.notifyAll();
-			t = thread;
-			thread = null;
-		}
-		if (t == null || t == Thread.currentThread() || ms == 0)
-			return;
-		try {
-			if (ms < 0)
-				t.join();
-			else
-				t.join(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		worker.stop(ms);
 	}
 
 	public boolean is_started() {
-		return started;
+		return worker.is_started();
 	}
 
 	/**
 	 * Waits ms milliseconds, or less when stop() is called meanwhile.
 	 */
 	public void sleep(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		synchronized (lock) {
-			long left = ms;
-			while (started && left > 0) {
-				try {
-					lock.wait(left);
-				} catch (InterruptedException e) {
-					return;
-				}
-				left = end - System.currentTimeMillis();
-			}
-		}
+		worker.sleep(ms);
 	}
 }

@@ -251,14 +251,14 @@ public class MainActivityStreamsTest {
         shadowOf(a).clickMenuItem(R.id.action_help);
         assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         shadowOf(a).clickMenuItem(R.id.action_settings);
-        assertEquals(MainActivity.PREFERENCES_ACTIVITY, shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PreferencesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         shadowOf(a).clickMenuItem(R.id.action_myrecords);
         assertEquals(a.getString(R.string.tab_name_myrecords), a.getActionBar().getTitle());
 
         shadowOf(a).clickMenuItem(android.R.id.home);
         shadowOf(((FilterListFragment) a.mFrag).getListView()).performItemClick(4);
         Intent upload = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MainActivity.UPLOADER_ACTIVITY, upload.getComponent().getClassName());
+        assertEquals(UploaderActivity.class.getName(), upload.getComponent().getClassName());
         shadowOf(a).receiveResult(upload, Activity.RESULT_OK, null);
         assertEquals(a.getString(R.string.tab_name_files), a.getActionBar().getTitle());
     }

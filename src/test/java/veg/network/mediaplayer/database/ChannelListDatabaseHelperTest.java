@@ -56,13 +56,13 @@ public class ChannelListDatabaseHelperTest {
 		add("other", "Three", "http://127.0.0.1/3", "", "");
 		assertTrue(first > 0 && second > first);
 
-		// a channel with an image file stores its preview id and the file
-		assertEquals(List.of("Two|http://127.0.0.1/2.m3u8|u2|0|null", "One|rtsp://127.0.0.1/1|u1|3|/tmp/one.jpg"), read("my"));
+		// every channel stores its preview id, one with an image file the file too
+		assertEquals(List.of("Two|http://127.0.0.1/2.m3u8|u2|3|null", "One|rtsp://127.0.0.1/1|u1|3|/tmp/one.jpg"), read("my"));
 		assertEquals(3, read("").size());
 		assertEquals(3, db.getCount());
 
 		db.deleteChannel(first);
-		assertEquals(List.of("Two|http://127.0.0.1/2.m3u8|u2|0|null"), read("my"));
+		assertEquals(List.of("Two|http://127.0.0.1/2.m3u8|u2|3|null"), read("my"));
 		assertEquals(2, db.getCount());
 	}
 
@@ -70,7 +70,7 @@ public class ChannelListDatabaseHelperTest {
 	public void theSameNameAndUrlUpdatesTheChannelInsteadOfAddingOne() {
 		add("my", "One", "rtsp://127.0.0.1/1", "old", "");
 		assertEquals(-1, add("my", "One", "rtsp://127.0.0.1/1", "new", ""));
-		assertEquals(List.of("One|rtsp://127.0.0.1/1|new|0|null"), read("my"));
+		assertEquals(List.of("One|rtsp://127.0.0.1/1|new|3|null"), read("my"));
 	}
 
 	@Test

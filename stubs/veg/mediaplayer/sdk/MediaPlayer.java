@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ import java.util.Locale;
  * the source the config names on a thread of its own and reports through the callback, on that
  * thread, what a player would: CP_CONNECT_STARTING, then PLP_BUILD_SUCCESSFUL, or PLP_ERROR when
  * the source can't be opened. Play() reads the source in chunks, paced by the fast-forward rate,
- * until its end (PLP_EOS); a failed read gives PLP_ERROR for a file and CP_ERROR_DISCONNECTED for
+ * until its end (PLP_EOS); a seek moves the read position and reports PLP_SEEK_COMPLETED; a failed read gives PLP_ERROR for a file and CP_ERROR_DISCONNECTED for
  * a network source. Close() waits for that thread, which reports PLP_CLOSE_SUCCESSFUL.
  *
  * Positions and durations are in ms on a byte basis: one chunk of CHUNK bytes is TICK_MS of
@@ -164,6 +165,7 @@ public class MediaPlayer extends View {
 	private boolean playRequested = false;
 	private int steps = 0;
 	private int recordRequest = 0;
+	private long seekRequest = -1;
 
 	private volatile int ffRate = 1000;
 	private volatile long length = -1;
@@ -201,6 +203,7 @@ public class MediaPlayer extends View {
 			playRequested = false;
 			steps = 0;
 			recordRequest = 0;
+			seekRequest = -1;
 			final String url = config.getConnectionUrl();
 			worker = new Thread(new Runnable() {
 				public void run() {
@@ -299,6 +302,19 @@ public class MediaPlayer extends View {
 	public void setFFRate(int rate) {
 		if (rate > 0)
 			ffRate = rate;
+	}
+
+	/**
+	 * Moves the read position to ms of the stream, reported as PLP_SEEK_COMPLETED. Accepted while
+	 * opening (the read then starts there); a network source only moves forward.
+	 */
+	public void setLiveStreamPosition(long ms) {
+		synchronized (lock) {
+			if (worker != null && !closing) {
+				seekRequest = Math.max(0, ms) * CHUNK / TICK_MS;
+				lock.notifyAll();
+			}
+		}
 	}
 
 	public long getRenderPosition() {
@@ -441,14 +457,17 @@ public class MediaPlayer extends View {
 		boolean reading = src != null;
 		while (true) {
 			int request;
+			long seek;
 			boolean read;
 			synchronized (lock) {
-				while (!closing && recordRequest == 0 && !(reading && (state == PlayerState.Started || steps > 0)))
+				while (!closing && recordRequest == 0 && seekRequest < 0 && !(reading && (state == PlayerState.Started || steps > 0)))
 					waitOn(0);
 				if (closing)
 					break;
 				request = recordRequest;
 				recordRequest = 0;
+				seek = seekRequest;
+				seekRequest = -1;
 				read = reading && (state == PlayerState.Started || steps > 0);
 				if (read && state != PlayerState.Started)
 					steps--;
@@ -458,6 +477,10 @@ public class MediaPlayer extends View {
 				startRecord(src);
 			else if (request == RECORD_STOP)
 				stopRecord();
+			if (seek >= 0 && src != null) {
+				seek(src, in, seek);
+				report(PlayerNotifyCodes.PLP_SEEK_COMPLETED);
+			}
 			if (!read)
 				continue;
 
@@ -500,6 +523,18 @@ public class MediaPlayer extends View {
 		report(PlayerNotifyCodes.PLP_CLOSE_SUCCESSFUL);
 		if (recordUsed)
 			report(PlayerNotifyCodes.CP_RECORD_CLOSED);
+	}
+
+	private void seek(Source src, InputStream in, long bytes) {
+		try {
+			if (src.isFile && in == src.in) {
+				long to = Math.min(bytes, length);
+				((FileInputStream) in).getChannel().position(to);
+				position = to;
+			} else if (bytes > position) {
+				position += in.skip(bytes - position);
+			}
+		} catch (IOException ignored) {}
 	}
 
 	private void startRecord(Source src) {

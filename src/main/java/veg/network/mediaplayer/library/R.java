@@ -1007,6 +1007,7 @@ public final class R {
         public static final int slidingmenumain = 2130903080;
         public static final int uploader = 2130903081;
         public static final int activity_streamland_player = 2130903082;
+        public static final int player_control = 2130903083;
     }
 
     /**

@@ -48,6 +48,7 @@ public class SharedSettings {
 	public boolean hintOnZoom = true;
 	public boolean hintOnMove = true;
 	public boolean AllowFullscreenMode = true;
+	public boolean resumePlayFromLastPosition = true;
 
 	// streams
 	public int connectionProtocol = 0;
@@ -59,6 +60,10 @@ public class SharedSettings {
 	// record
 	public int RecordQuota = 100;					// minimum free space, MB
 	public String RecordPath = "";
+	public boolean RecordOn = false;
+	public boolean RecordOnFiles = false;
+	public boolean RecordOnStart = false;
+	public int RecordStop = 0;						// seconds of recording, 0 for no limit
 
 	// streamer
 	public boolean streamer_audio_enable = true;
@@ -143,6 +148,7 @@ public class SharedSettings {
 		hintOnZoom = sp.getBoolean("hintOnZoom", hintOnZoom);
 		hintOnMove = sp.getBoolean("hintOnMove", hintOnMove);
 		AllowFullscreenMode = sp.getBoolean("AllowFullscreenMode", AllowFullscreenMode);
+		resumePlayFromLastPosition = sp.getBoolean("resumePlayFromLastPosition", resumePlayFromLastPosition);
 
 		connectionProtocol = sp.getInt("connectionProtocol", connectionProtocol);
 		connectionBufferingTime = sp.getInt("connectionBufferingTime", connectionBufferingTime);
@@ -152,6 +158,10 @@ public class SharedSettings {
 
 		RecordQuota = sp.getInt("RecordQuota", RecordQuota);
 		RecordPath = sp.getString("RecordPath", RecordPath);
+		RecordOn = sp.getBoolean("RecordOn", RecordOn);
+		RecordOnFiles = sp.getBoolean("RecordOnFiles", RecordOnFiles);
+		RecordOnStart = sp.getBoolean("RecordOnStart", RecordOnStart);
+		RecordStop = sp.getInt("RecordStop", RecordStop);
 
 		streamer_audio_enable = sp.getBoolean("streamer_audio_enable", streamer_audio_enable);
 		streamer_audio_bitrate = sp.getInt("streamer_audio_bitrate", streamer_audio_bitrate);
@@ -197,6 +207,7 @@ public class SharedSettings {
 		ed.putBoolean("hintOnZoom", hintOnZoom);
 		ed.putBoolean("hintOnMove", hintOnMove);
 		ed.putBoolean("AllowFullscreenMode", AllowFullscreenMode);
+		ed.putBoolean("resumePlayFromLastPosition", resumePlayFromLastPosition);
 
 		ed.putInt("connectionProtocol", connectionProtocol);
 		ed.putInt("connectionBufferingTime", connectionBufferingTime);
@@ -206,6 +217,10 @@ public class SharedSettings {
 
 		ed.putInt("RecordQuota", RecordQuota);
 		ed.putString("RecordPath", RecordPath);
+		ed.putBoolean("RecordOn", RecordOn);
+		ed.putBoolean("RecordOnFiles", RecordOnFiles);
+		ed.putBoolean("RecordOnStart", RecordOnStart);
+		ed.putInt("RecordStop", RecordStop);
 
 		ed.putBoolean("streamer_audio_enable", streamer_audio_enable);
 		ed.putInt("streamer_audio_bitrate", streamer_audio_bitrate);

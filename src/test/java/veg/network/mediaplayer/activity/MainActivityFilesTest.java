@@ -52,7 +52,7 @@ public class MainActivityFilesTest {
     }
 
     /** Switches to the files through the side panel and waits for the scan. */
-    private MainActivity startFiles() throws Exception {
+    static MainActivity startFiles() throws Exception {
         MainActivity a = start();
         shadowOf(a).clickMenuItem(android.R.id.home);
         ListView panel = ((FilterListFragment) a.mFrag).getListView();
@@ -64,7 +64,7 @@ public class MainActivityFilesTest {
         return a;
     }
 
-    private MainActivity openMovies() throws Exception {
+    static MainActivity openMovies() throws Exception {
         MainActivity a = startFiles();
         shadowOf((GridView) a.findViewById(R.id.listDocuments)).performItemClick(0);
         return a;

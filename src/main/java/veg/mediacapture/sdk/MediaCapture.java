@@ -3972,6 +3972,10 @@ public class MediaCapture extends FrameLayout implements
 			boolean enabled_video = mConfig.isCaptureVideo();
 			Log.v("=>stream thread is_sec="+is_sec+" runt is started "+this.is_started()+" lrv_firstbuffer: "+lrv_firstbuffer+" isVideoEnabled="+enabled_video+" isAudioEnabled="+enabled_audio+" samplingRate="+audioSamplingRate+" isRTSP="+(this.stream_type==MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val()));
 
+			// Started again, the thread keeps the status of its last run while startRec reset only
+			// the public one: publish it again, so that the two agree (a -999 stays -999).
+			this.setStatus(lrv_status);
+
 			while(this.is_started() ) {
 
 				// With video enabled, nothing is sent until the video header has arrived.

@@ -48,6 +48,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -370,12 +372,14 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
     }
 
 	/**
-	 * This stops the cloud stream and the timer and returns the UI to START_BROADCAST. Only when
-	 * from_backpressed is true does it also save the preview to the database, close capture and
-	 * finish the activity.
+	 * This stops the stream (cloud or direct RTMP) and the timer and returns the UI to
+	 * START_BROADCAST. Only when from_backpressed is true does it also save the preview to the
+	 * database, close capture and finish the activity.
 	 */
 	private void stopBroadcastDialog(boolean from_backpressed)
 	{
+        if (isChannelDirectRTMP())
+            mMediaCaptureWrapper.StopStreaming();
         if (mCloudStreamer != null) {
             mCloudStreamer.b();
         }
@@ -865,6 +869,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
         super.onStart();
         mWakeLock.acquire();
         mMediaCaptureWrapper.onStart();
+        EventBus.getDefault().register(this);
     }
 
     protected void onPause() {
@@ -878,7 +883,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
         Log.v(TAG, "onStop()");
         super.onStop();
         
-        org.a.a.c.a().a(this);
+        EventBus.getDefault().unregister(this);
         
         if (mMediaCaptureWrapper.isStarted() && !closedByUser) {
         }
@@ -917,6 +922,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
         super.onDestroy();
     }
 
+    @Subscribe
     public void onEvent(NetworkController.NetworkEvent event) {
         boolean connected = event.connected;
 

@@ -676,6 +676,12 @@ public final class R {
       public static final int ic_player_screen_zoom=0x7f0201ae;
       public static final int ic_player_unlock=0x7f0201af;
       public static final int ic_record_led_red=0x7f0201b0;
+      public static final int btn_broadcast_mute=0x7f0201b1;
+      public static final int btn_broadcast_unmute=0x7f0201b2;
+      public static final int ic_capture_camera=0x7f0201b3;
+      public static final int ic_capture_rotate=0x7f0201b4;
+      public static final int ic_capture_start=0x7f0201b5;
+      public static final int ic_capture_stop=0x7f0201b6;
 
       static {
         // This block assigns every final field declared without an initializer. Each one must be
@@ -934,6 +940,19 @@ public final class R {
         public static final int record_status_text = 2131427498;
         public static final int time_line_set = 2131427499;
         public static final int timer = 2131427500;
+        public static final int capture_view = 2131427501;
+        public static final int txt_init_status = 2131427502;
+        public static final int control_initializing = 2131427503;
+        public static final int control_stream = 2131427504;
+        public static final int txtCountDown = 2131427505;
+        public static final int frame_start_broadcast = 2131427506;
+        public static final int frame_stop_broadcast = 2131427507;
+        public static final int txtBroadcastTitle = 2131427508;
+        public static final int topPanelStreamControl = 2131427509;
+        public static final int txt_cloud_state = 2131427510;
+        public static final int button_switch_orientation = 2131427511;
+        public static final int button_switch_camera = 2131427512;
+        public static final int button_broadcast_mute = 2131427513;
     }
 
     /**
@@ -1007,6 +1026,7 @@ public final class R {
         public static final int slidingmenumain = 2130903080;
         public static final int uploader = 2130903081;
         public static final int activity_streamland_player = 2130903082;
+        public static final int activity_streamland_capture = 2130903083;
     }
 
     /**
@@ -1409,9 +1429,18 @@ public final class R {
         public static final int streamland_aspect = 2131099973;
         public static final int streamland_recording = 2131099974;
         public static final int streamland_qr_close = 2131099975;
+        public static final int streamland_tchannel_expired = 2131099977;
+        public static final int streamland_tchannel_comment = 2131099978;
+        public static final int toast_exit_msg_streaming = 2131099979;
+        public static final int capture_initializing = 2131099980;
+        public static final int capture_start_broadcast = 2131099981;
+        public static final int capture_stop_broadcast = 2131099982;
+        public static final int capture_rotate = 2131099983;
+        public static final int capture_camera = 2131099984;
+        public static final int capture_microphone = 2131099985;
         /**
-         * This is the last field, but not the highest ID. The highest is file_uploader_goto at
-         * 2131099976, which is 0x7F060148 or entry 328.
+         * This is the last field, but not the highest ID. The highest is capture_microphone at
+         * 2131099985, which is 0x7F060151 or entry 337.
          */
         public static final int trim_storage_quota_exceeded = 2131099905;
     }

@@ -106,6 +106,7 @@ public class MediaCaptureTest {
 		assertTrue(mc.getConfig()._getStreamingOn(rtmp, false));
 		assertFalse(mc.getConfig()._getStreamingOn(rtsp, false));	// no URL for it
 		waitFor(() -> mc.getRTMPStatus() == 0);
+		Thread.sleep(300);	// connected: let it send, or the frame below would be the stream's first
 
 		// a frame from a stream that has run past the demo length: no licence lifts the limit
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();

@@ -132,6 +132,7 @@ public class StreamLandCaptureActivityTest {
 		a.findViewById(R.id.frame_start_broadcast).performClick();
 		await(() -> streaming(a) && mc.m_record_new_segment);	// the wrapper saw it connect
 		mc.m_record_new_segment = false;
+		Thread.sleep(300);	// let it send, or the frame below would be the stream's first
 
 		// a frame from a stream that has run past the demo length
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();

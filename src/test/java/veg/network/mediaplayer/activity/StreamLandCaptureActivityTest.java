@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodec;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,10 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -37,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -51,7 +44,6 @@ import veg.network.mediaplayer.controllers.NetworkController;
 import veg.network.mediaplayer.database.ChannelListDatabaseHelper;
 import veg.network.mediaplayer.enums.ViewMode;
 import veg.network.mediaplayer.library.R;
-import veg.network.mediaplayer.util.SharedSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamLandCaptureActivityTest {
@@ -208,15 +200,7 @@ public class StreamLandCaptureActivityTest {
 
 	@Test
 	public void qrButtonShowsTheChannelsCodeAndBundleId() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = "{\"data\":{\"code_id\":\"C7\"}}".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		SharedSettings.getInstance().bundleIdServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		HttpServer server = QrCodes.bundleIdServer("C7");
 		MainController.getInstance().setPrevMode(ViewMode.VM_Files_Media);
 		try {
 			String channel = cloud("");
@@ -228,12 +212,7 @@ public class StreamLandCaptureActivityTest {
 			final Object placeholder = image.getDrawable();
 			await(() -> "Bundle ID: C7".equals(text(a, R.id.image_qrcode_bundle_id)) && image.getDrawable() != placeholder);
 
-			Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
-			int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-			qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-			String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-			assertEquals(a.getString(R.string.endpoint_channel) + URLEncoder.encode(channel, "utf-8"), decoded);
+			assertEquals(a.getString(R.string.endpoint_channel) + URLEncoder.encode(channel, "utf-8"), QrCodes.decode(image));
 		} finally {
 			MainController.getInstance().setPrevMode(ViewMode.VM_Streams_Stream);
 			server.stop(0);

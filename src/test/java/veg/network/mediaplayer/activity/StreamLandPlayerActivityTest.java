@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -16,10 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -31,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -179,15 +172,7 @@ public class StreamLandPlayerActivityTest {
 
 	@Test
 	public void qrButtonShowsTheChannelUrlAndTheBundleIdFromTheServer() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = "{\"data\":{\"code_id\":\"B42\"}}".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		SharedSettings.getInstance().bundleIdServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		HttpServer server = QrCodes.bundleIdServer("B42");
 		try {
 			String channel = camera("");
 			final StreamLandPlayerActivity a = start(channel);
@@ -196,12 +181,7 @@ public class StreamLandPlayerActivityTest {
 			final Object placeholder = image.getDrawable();
 			await(() -> "Bundle ID: B42".equals(text(a, R.id.image_qrcode_bundle_id)) && image.getDrawable() != placeholder);
 
-			Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
-			int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-			qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-			String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-			assertEquals(a.getString(R.string.endpoint_channel) + URLEncoder.encode(channel, "utf-8"), decoded);
+			assertEquals(a.getString(R.string.endpoint_channel) + URLEncoder.encode(channel, "utf-8"), QrCodes.decode(image));
 		} finally {
 			server.stop(0);
 		}

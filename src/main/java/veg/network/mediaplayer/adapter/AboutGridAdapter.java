@@ -230,9 +230,7 @@ public class AboutGridAdapter extends BaseAdapter{
                 ib1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AboutGridData tag = (AboutGridData) v.getTag();
-                        // The entry object itself is marked with which button was pressed, so its
-                        // surl keeps that value after the click.
+                        AboutGridData tag = new AboutGridData();
                         tag.surl = "facebook";
                         if (AboutActivity.sAboutActivity!=null)
                             AboutActivity.sAboutActivity.onAboutClick(tag);
@@ -244,7 +242,7 @@ public class AboutGridAdapter extends BaseAdapter{
                 ib2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AboutGridData tag = (AboutGridData) v.getTag();
+                        AboutGridData tag = new AboutGridData();
                         tag.surl = "twitter";
                         if (AboutActivity.sAboutActivity!=null)
                             AboutActivity.sAboutActivity.onAboutClick(tag);

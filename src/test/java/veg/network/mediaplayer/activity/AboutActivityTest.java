@@ -43,6 +43,9 @@ public class AboutActivityTest {
 		GridView split = grid.getChildAt(3).findViewById(R.id.listDocuments2);
 		assertEquals("https://www.example.com/mediaplayer/help", clickAndGetUrl(split, 0));
 		assertEquals("https://www.example.com/mediaplayer/changelog", clickAndGetUrl(split, 1));
+		split.getAdapter().getView(1, null, split).findViewById(R.id.document_img2).performClick();	// the Twitter button of that cell
+		assertEquals("https://twitter.com/example_account_two", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals("https://www.example.com/mediaplayer/changelog", clickAndGetUrl(split, 1));	// the cell itself still opens the change log
 
 		TextView version = activity.findViewById(R.id.text_changelog);
 		Spanned text = (Spanned) version.getText();
@@ -59,8 +62,6 @@ public class AboutActivityTest {
 		controller.configurationChange();
 		assertEquals(5, grid.getAdapter().getCount());	// help and change log in cells of their own
 		assertEquals("https://www.example.com/mediaplayer/changelog", clickAndGetUrl(grid, 4));
-		grid.getAdapter().getView(4, null, grid).findViewById(R.id.document_img2).performClick();	// the Twitter button of that cell
-		assertEquals("https://twitter.com/example_account_two", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange();

@@ -55,9 +55,6 @@ public class MediaPlayer extends View {
 		CP_INTERRUPTED(102),
 		CP_STOPPED(103),
 		CP_ERROR_DISCONNECTED(104),
-		CP_RECORD_STARTED(105),
-		CP_RECORD_STOPPED(106),
-		CP_RECORD_CLOSED(107),
 		VDP_STOPPED(201),
 		VRP_STOPPED(301),
 		ADP_STOPPED(401),
@@ -121,10 +118,6 @@ public class MediaPlayer extends View {
 		}
 	}
 
-	public enum PlayerModes {
-		PP_MODE_RECORD
-	}
-
 	/**
 	 * Stream type 0: a source of known length, whose duration is given; 1: a stream of unknown
 	 * length, duration 0.
@@ -175,7 +168,6 @@ public class MediaPlayer extends View {
 	private String recordPath = null;
 	private String recordPrefix = null;
 	private FileOutputStream recordOut = null;
-	private boolean recordUsed = false;
 	private volatile long recordBytes = 0;
 	private volatile long recordError = 0;
 
@@ -196,7 +188,6 @@ public class MediaPlayer extends View {
 		length = -1;
 		position = 0;
 		hlsStreams = null;
-		recordUsed = false;
 		synchronized (lock) {
 			state = PlayerState.Opening;
 			closing = false;
@@ -369,8 +360,7 @@ public class MediaPlayer extends View {
 	}
 
 	/**
-	 * Reported as CP_RECORD_STARTED, or CP_RECORD_STOPPED with the last-error stat set when the
-	 * record file can't be created.
+	 * The last-error stat is set when the record file can't be created.
 	 */
 	public void RecordStart() {
 		synchronized (lock) {
@@ -521,8 +511,6 @@ public class MediaPlayer extends View {
 			worker = null;
 		}
 		report(PlayerNotifyCodes.PLP_CLOSE_SUCCESSFUL);
-		if (recordUsed)
-			report(PlayerNotifyCodes.CP_RECORD_CLOSED);
 	}
 
 	private void seek(Source src, InputStream in, long bytes) {
@@ -540,7 +528,6 @@ public class MediaPlayer extends View {
 	private void startRecord(Source src) {
 		if (recordOut != null)
 			return;
-		recordUsed = true;
 		recordBytes = 0;
 		recordError = 0;
 		try {
@@ -554,10 +541,7 @@ public class MediaPlayer extends View {
 			recordOut = new FileOutputStream(file);
 		} catch (IOException e) {
 			recordError = -1;
-			report(PlayerNotifyCodes.CP_RECORD_STOPPED);
-			return;
 		}
-		report(PlayerNotifyCodes.CP_RECORD_STARTED);
 	}
 
 	private void writeRecord(byte[] buf, int n) {
@@ -581,6 +565,5 @@ public class MediaPlayer extends View {
 			recordError = -1;
 		}
 		recordOut = null;
-		report(PlayerNotifyCodes.CP_RECORD_STOPPED);
 	}
 }

@@ -34,24 +34,12 @@ public class SystemUiHelper {
 		}
 	}
 
-	public boolean isShowing() {
-		return mImpl.isShowing();
-	}
-
 	public void show() {
 		mImpl.show();
 	}
 
 	public void hide() {
 		mImpl.hide();
-	}
-
-	public void toggle() {
-		if (mImpl.isShowing()) {
-			mImpl.hide();
-		} else {
-			mImpl.show();
-		}
 	}
 
 	/**
@@ -76,10 +64,6 @@ public class SystemUiHelper {
 		abstract void show();
 
 		abstract void hide();
-
-		boolean isShowing() {
-			return mIsShowing;
-		}
 
 		/**
 		 * Records the new state; the listener hears only of real changes.

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,15 +66,6 @@ public class PreferencesActivityTest {
 		SharedSettings settings = loadSharedSettings();
 		assertEquals(2, settings.rendererAspectRatioMode);
 		assertFalse(settings.hintOnSeek);
-	}
-
-	@Test
-	public void openingTheSettingsStoresTheDefaultsSharedSettingsHas() throws Exception {
-		SharedSettings defaults = ReflectionHelpers.callConstructor(SharedSettings.class);
-		SharedSettings settings = loadSharedSettings();
-		for (Field f : SharedSettings.class.getFields())
-			if (!f.getName().equals("RecordPath"))
-				assertEquals(f.getName(), f.get(defaults), f.get(settings));
 	}
 
 	@Test

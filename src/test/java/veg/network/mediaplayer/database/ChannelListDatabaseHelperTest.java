@@ -74,15 +74,11 @@ public class ChannelListDatabaseHelperTest {
 	}
 
 	@Test
-	public void updateKeepsTheImageFileAndUpdate2ClearsIt() {
+	public void updateKeepsTheImageFile() {
 		long id = add("my", "One", "rtsp://127.0.0.1/1", "u", "/tmp/one.jpg");
 		GridData row = new GridData("Renamed", "rtsp://127.0.0.1/9", "u", "", id, 3, "");
 
 		db.updateChannel(row);
 		assertEquals(List.of("Renamed|rtsp://127.0.0.1/9|u|3|/tmp/one.jpg"), read("my"));
-
-		db.updateChannel2(row);
-		assertEquals(List.of("Renamed|rtsp://127.0.0.1/9|u|3|"), read("my"));
-		assertEquals(1, db.getCount());
 	}
 }

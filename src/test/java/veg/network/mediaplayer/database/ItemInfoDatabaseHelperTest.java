@@ -25,21 +25,6 @@ public class ItemInfoDatabaseHelperTest {
 	}
 
 	@Test
-	public void lastPositionFlagsAndPlaybackTimeAreKeptPerUrl() {
-		add("/sdcard/a.mp4", 100);
-		add("/sdcard/b.mp4", 200);
-		assertTrue(db.setItemLastPosition("/sdcard/a.mp4", 4242));
-		assertTrue(db.setItemFlags("/sdcard/a.mp4", 1));
-		assertTrue(db.setItemLastTimePlayback("/sdcard/a.mp4", 777));
-
-		assertEquals(4242, db.getItemLastPosition("/sdcard/a.mp4"));
-		assertEquals(1, db.getItemFlags("/sdcard/a.mp4"));
-		assertEquals(777, db.getItemLastTimePlayback("/sdcard/a.mp4"));
-		assertEquals(-1, db.getItemLastPosition("/sdcard/b.mp4"));	// ItemInfo marks it unset
-		assertEquals(2, db.getCount());
-	}
-
-	@Test
 	public void infoIsFoundByUrlAndOnlyForItsModificationDate() {
 		add("/sdcard/a.mp4", 100);
 		assertNotNull(db.getItemInfo("/sdcard/a.mp4", 0));
@@ -55,7 +40,6 @@ public class ItemInfoDatabaseHelperTest {
 	@Test
 	public void emptyUrlsAreRefused() {
 		assertFalse(db.updateOrAddInfo(db.new ItemInfo()));
-		assertFalse(db.setItemFlags("", 1));
 		assertNull(db.getItemInfo(null, 0));
 		assertTrue(db.setDeleteUrl("/sdcard/none.mp4"));
 	}

@@ -445,6 +445,7 @@ public class MediaPlayer extends View {
 
 		byte[] buf = new byte[CHUNK];
 		boolean reading = src != null;
+		long due = 0;
 		while (true) {
 			int request;
 			long seek;
@@ -497,8 +498,11 @@ public class MediaPlayer extends View {
 			position += n;
 			writeRecord(buf, n);
 			synchronized (lock) {
-				if (!closing && state == PlayerState.Started)
-					waitOn(Math.max(1, TICK_MS * 1000L / ffRate));
+				// the bytes read play from when the ones before them ended, or from now
+				long now = System.nanoTime();
+				due = Math.max(due, now) + n * TICK_MS * 1000000000L / CHUNK / ffRate;
+				if (!closing && state == PlayerState.Started && due - now >= 1000000)
+					waitOn((due - now) / 1000000);
 			}
 		}
 

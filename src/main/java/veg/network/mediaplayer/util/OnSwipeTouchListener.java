@@ -19,6 +19,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
 	private final GestureDetector gestureDetector;
 	private final ScaleGestureDetector scaleDetector;
+	// Where the view lay on the screen when the finger went down; the view may move meanwhile
+	private float downViewX, downViewY;
 
 	public OnSwipeTouchListener(Context ctx) {
 		gestureDetector = new GestureDetector(ctx, new GestureListener());
@@ -27,14 +29,18 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Consumes every touch. The touch hooks get the raw screen position first and the position in
-	 * the view second.
+	 * the view, as it lay when the finger went down, second.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downViewX = event.getRawX() - event.getX();
+			downViewY = event.getRawY() - event.getY();
+		}
 		int absolute_x = (int) event.getRawX();
 		int absolute_y = (int) event.getRawY();
-		int new_x = (int) event.getX();
-		int new_y = (int) event.getY();
+		int new_x = (int) (event.getRawX() - downViewX);
+		int new_y = (int) (event.getRawY() - downViewY);
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				touchDown(absolute_x, absolute_y, new_x, new_y);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static veg.network.mediaplayer.activity.MainActivityFilesTest.openMovies;
+import static veg.network.mediaplayer.activity.MainActivityStreamsTest.add;
 import static veg.network.mediaplayer.activity.MainActivityStreamsTest.idle;
+import static veg.network.mediaplayer.activity.MainActivityStreamsTest.start;
 
 import android.database.Cursor;
 import android.os.Environment;
@@ -19,6 +21,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -131,6 +138,9 @@ public class MainActivityPlayerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.player_container).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.listDocuments).getVisibility());
         a.findViewById(R.id.buttonPanelPlayerControlPlayPause).performClick();
+        View preview = a.findViewById(R.id.player_container);
+        int top = preview.getTop();
+        assertTrue(top > 0);	// by its row, under the action bar
 
         tapPlayer();
         assertEquals(View.GONE, a.findViewById(R.id.listDocuments).getVisibility());
@@ -140,6 +150,8 @@ public class MainActivityPlayerTest {
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.listDocuments).getVisibility());
         assertEquals(PlayerState.Paused, a.player.getState());
+        idleFor(100);
+        assertEquals(top, preview.getTop());
         a.onBackPressed();
         assertEquals(PlayerState.Closed, a.player.getState());
         assertEquals(View.GONE, a.findViewById(R.id.player_container).getVisibility());
@@ -180,14 +192,64 @@ public class MainActivityPlayerTest {
         a = openMovies();
         play(0);
         tapPlayer();
+        int at = seek(0.5f);
         a.findViewById(R.id.buttonPanelPlayerControlNext).performClick();
         waitFor(() -> "b".equals(a.m_cur_item.name) && a.player.getState() == PlayerState.Started);
+        Thread.sleep(200);
+        assertTrue(a.player.getRenderPosition() < at);	// b plays from its own place, not from a's
         a.findViewById(R.id.buttonPanelPlayerControlPrevious).performClick();
         waitFor(() -> "a".equals(a.m_cur_item.name) && a.player.getState() == PlayerState.Started);
+        Thread.sleep(200);
+        assertTrue(a.player.getRenderPosition() >= at);	// a goes on where it was left
 
         idleFor(1000);
         seek(0.99f);
         waitFor(() -> "b".equals(a.m_cur_item.name) && a.player.getState() == PlayerState.Started);
+    }
+
+    @Test
+    public void theFingerDragsThePreview() throws Exception {
+        a = openMovies();
+        play(0);
+        View preview = a.findViewById(R.id.player_container);
+        int top = preview.getTop();
+        int[] at = new int[2];
+        preview.getLocationOnScreen(at);
+        View screen = a.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, at[0] + 10, at[1] + 10 + 10 * i, 0));
+            idleFor(20);	// laid out between the moves, as on a device
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 21, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 210, 0));
+        assertEquals(top + 150, preview.getTop());	// the first five moves only tell a drag from a tap
+    }
+
+    /** A live stream of unknown length, sent in chunks of 1 KB: its time runs as its bytes come. */
+    @Test
+    public void aLiveStreamPlaysFromItsServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/live", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 8192; i++) {
+                    out.write(source, i * 1024, 1024);
+                    out.flush();
+                }
+            } catch (IOException closed) {}
+        });
+        server.start();
+        try {
+            a = start();
+            add(a, "Live", "http://127.0.0.1:" + server.getAddress().getPort() + "/live");
+            play(0);
+            Thread.sleep(2000);
+            assertTrue(a.player.getRenderPosition() > 1000);
+        } finally {
+            a.playerClose();
+            server.stop(0);
+        }
     }
 
     @Test

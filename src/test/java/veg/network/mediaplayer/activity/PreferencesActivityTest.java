@@ -56,15 +56,17 @@ public class PreferencesActivityTest {
 	}
 
 	@Test
-	public void aChangedAspectModeAndCheckBoxReachSharedSettingsAndTheSummary() {
+	public void aChangedAspectModeGestureAndCheckBoxReachSharedSettingsAndTheSummary() {
 		Preference aspect = activity.findPreference("rendererAspectRatioMode");
 		assertEquals("How the picture fills the screen\nCurrent value: Aspect ratio", aspect.getSummary().toString());
 		choose("rendererAspectRatioMode", 2);
+		choose("GestureControlRight", 3);	// the right half's vertical swipe changes the rate
 		click("hintOnSeek");
 
 		assertEquals("How the picture fills the screen\nCurrent value: Crop", aspect.getSummary().toString());
 		SharedSettings settings = loadSharedSettings();
 		assertEquals(2, settings.rendererAspectRatioMode);
+		assertEquals(3, settings.GestureControlRight);
 		assertFalse(settings.hintOnSeek);
 	}
 

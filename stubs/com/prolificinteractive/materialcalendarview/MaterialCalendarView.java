@@ -53,7 +53,8 @@ public class MaterialCalendarView extends LinearLayout {
 		month.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
 			@Override
 			public void onSelectedDayChange(CalendarView view, int year, int monthOfYear, int dayOfMonth) {
-				select(year, monthOfYear, dayOfMonth);
+				if (year != shownYear || monthOfYear != shownMonth || dayOfMonth != selectedDay)
+					select(year, monthOfYear, dayOfMonth);
 			}
 		});
 	}
@@ -93,8 +94,8 @@ public class MaterialCalendarView extends LinearLayout {
 			mark.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					month.setDate(new b(shownYear, shownMonth, picked).f().getTimeInMillis());
 					select(shownYear, shownMonth, picked);
+					month.setDate(new b(shownYear, shownMonth, picked).f().getTimeInMillis());
 				}
 			});
 			marks.addView(mark);

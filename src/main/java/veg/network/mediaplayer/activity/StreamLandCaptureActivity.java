@@ -447,7 +447,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
                 if (delta_sec < 0) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            showAlert(MainActivity.sMainActivity, getResources().getString(R.string.streamland_tchannel_expired));
+                            showAlert(MainActivity.sMainActivity != null ? MainActivity.sMainActivity : StreamLandCaptureActivity.this, getResources().getString(R.string.streamland_tchannel_expired));
                             stopBroadcastDialog(true);
                         }
                     });

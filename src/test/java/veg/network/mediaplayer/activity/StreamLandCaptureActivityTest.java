@@ -150,6 +150,21 @@ public class StreamLandCaptureActivityTest {
 	}
 
 	@Test
+	public void channelTimeRunningOutWithNoMainScreenStopsClosesAndTellsSo() throws Exception {
+		MainActivity.sMainActivity = null;	// no main screen (one that another test built and left may still be named here)
+		start(RTMP);	// the first screen of a run takes seconds to come up; the channel's few seconds start after it
+		controller.pause().stop().destroy();
+		final StreamLandCaptureActivity a = start(cloud(",\"end\":" + (System.currentTimeMillis() + 6000)));
+		await(() -> shown(a, R.id.frame_start_broadcast));
+		a.findViewById(R.id.frame_start_broadcast).performClick();
+		await(() -> streaming(a));
+		await(() -> a.isFinishing());
+		assertFalse(capture(a).getConfig().isStreaming());
+		assertEquals(a.getString(R.string.streamland_tchannel_expired),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void lostNetworkStopsTheCloudStreamAndItsReturnRestartsIt() throws Exception {
 		final StreamLandCaptureActivity a = start(cloud(""));
 		await(() -> shown(a, R.id.frame_start_broadcast));

@@ -163,6 +163,7 @@ public class StreamLandPlayerActivityTest {
 
 		marks.getChildAt(0).performClick();
 		assertEquals(View.GONE, calendar.getVisibility());
+		assertFalse(a.isFinishing());
 		assertEquals(midnight, a.timeLine.timeAtX(a.timeLine.getWidth() / 2f));
 		await(() -> !a.mCloudPlayer.g() && a.mCloudPlayer.f() >= midnight);
 

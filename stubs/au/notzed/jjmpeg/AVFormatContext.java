@@ -6,7 +6,8 @@
 // RTSP statistics (bitrate and frame rate over the last second; no clients, as there is no
 // network). The vendor's build enforces the licence: without a valid one an output refuses every
 // packet once its stream time passes the demo length, with -999. No licence reaches this
-// stand-in, so every output is a demo one.
+// stand-in, so every output is a demo one. The trailer (a container's index) adds nothing here: it
+// only flushes the file.
 package au.notzed.jjmpeg;
 
 import java.io.BufferedOutputStream;
@@ -95,6 +96,15 @@ public class AVFormatContext {
 			} catch (IOException e) {
 				throw new AVIOException(e.toString());
 			}
+		}
+	}
+
+	public synchronized void writeTrailer() throws AVIOException {
+		try {
+			if (out != null)
+				out.flush();
+		} catch (IOException e) {
+			throw new AVIOException(e.toString());
 		}
 	}
 

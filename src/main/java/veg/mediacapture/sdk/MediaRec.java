@@ -64,12 +64,12 @@ public class MediaRec {
 	}
 	
 	/**
-	 * Writes one audio packet only while started with audio enabled; otherwise returns 0. This
-	 * assumes start() has created stream_audio.
+	 * Writes one audio packet only while started with an audio stream and after the header;
+	 * otherwise returns 0.
 	 */
 	public int putAudio(AudioPacket audio_packet) {
 		int res = 0;
-		if (is_started == true && is_audio_enabled == true) {
+		if (is_started == true && stream_audio != null && is_header == true) {
 			if (pkt_audio[0] == null) {
 				pkt_audio[0] = AVPacket.create();
 				pkt_audio[0].setStreamIndex(stream_audio.getIndex());
@@ -110,6 +110,7 @@ public class MediaRec {
 				res = avformat_context.interleavedWriteFrame(pkt_audio[pkt_audio_i]);
 			} catch (AVIOException e) {
 				e.printStackTrace();
+				res = -5;	//AVERROR(EIO)
 			}
 			// Two packets and buffers alternate, so the one just written is not refilled on the
 			// very next call.
@@ -123,8 +124,8 @@ public class MediaRec {
 	
 	/**
 	 * Stores the codec header as video extradata, sets the AAC config if audio is present, then
-	 * writes the container header. This must come before putVideo, which returns -2 while
-	 * bheader_video is null.
+	 * writes the container header. This must come before putVideo, which returns -2 until the
+	 * header is written.
 	 */
 	public void putHeaderVideo(ByteBuffer bbuf) {
 		if (is_started == true) {
@@ -163,7 +164,7 @@ public class MediaRec {
 		int res = 0;
 		if (is_started == false) {
 			res = -1;
-		} else if (bheader_video == null)  {
+		} else if (is_header == false)  {
 			Log.e("<=putVideo error bheader==null!!!");
 			res = -2;
 		} else if (pkt_video[0] == null 
@@ -203,11 +204,12 @@ public class MediaRec {
 			
 			// Interleaved writing is used only when an audio stream exists; with video alone,
 			// frames are written directly.
-			if (is_audio_enabled) {
+			if (stream_audio != null) {
 				try {
 					res = avformat_context.interleavedWriteFrame(pkt_video[pkt_video_i]); 
 				} catch (AVIOException e) {
 					e.printStackTrace();
+					res = -5;	//AVERROR(EIO)
 				}
 			} else {
 				res = avformat_context.writeFrame(pkt_video[pkt_video_i]);
@@ -319,13 +321,21 @@ public class MediaRec {
 	}
 
 	/**
-	 * Releases the format context, streams, codec contexts and packets, and clears the started and
-	 * header flags. The direct buffers are kept for reuse.
+	 * Writes the trailer (the file's index) if the header was written, releases the format
+	 * context, streams, codec contexts and packets, and clears the started and header flags. The
+	 * direct buffers are kept for reuse.
 	 */
 	public void stop() {
 		if (is_started == true) {
 			Log.v("=>stop");
 			is_started = false;
+			if (is_header) {
+				try {
+					avformat_context.writeTrailer();
+				} catch (AVIOException e) {
+					e.printStackTrace();
+				}
+			}
 			is_header = false;
 			if (avformat_context != null) {
 				avformat_context.dispose();

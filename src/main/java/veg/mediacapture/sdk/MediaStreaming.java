@@ -315,15 +315,14 @@ public class MediaStreaming
                 }
             }
 
-            // A failed header write is only logged; is_header is still set and later writes go to
-            // the context.
+            // A failed header write is logged and leaves is_header unset, so later frames are
+            // refused with -2 rather than written to the context.
             try {
                 avformat_context.writeHeader(null);
+                is_header = true;
             } catch (AVIOException e) {
                 e.printStackTrace();
             }
-
-            is_header = true;
 
             Log.i("<=putHeaderVideo server_type="+server_type);
         }
@@ -339,8 +338,8 @@ public class MediaStreaming
             return res;
         }
 
-        // Video is refused with -2 until putHeaderVideo has stored a header.
-        if(bheader_video == null)
+        // Video is refused with -2 until putHeaderVideo has written the header.
+        if(is_header == false)
         {
             Log.e("<=putVideo error bheader==null!!! server_type="+server_type);
             res = -2;
@@ -423,9 +422,9 @@ public class MediaStreaming
                     res = avformat_context.interleavedWriteFrame(pkt_video[pkt_video_i]);
                 } catch (AVIOException e) {
                     e.printStackTrace();
-                    // An I/O exception during an interleaved write is logged and reported as
-                    // success, so the caller sees sampleSize rather than an error.
-                    res=0;
+                    // An I/O exception during an interleaved write is reported as AVERROR(EIO),
+                    // as a failed direct write is.
+                    res=-5;
                 }
             }
             else res = avformat_context.writeFrame(pkt_video[pkt_video_i]);
@@ -480,13 +479,18 @@ public class MediaStreaming
 
             try {
                 avformat_context.writeHeader(null);
+                is_header = true;
             } catch (AVIOException e) {
                 e.printStackTrace();
             }
 
-            is_header = true;
-
             Log.i("=putAudio writeHeader(). audio only mode  server_type="+server_type);
+        }
+
+        // Like video, audio is refused with -2 until the header is written.
+        if(is_header == false)
+        {
+            return -2;
         }
 
         // Audio packets are created on the first call with no key-frame wait, since every audio
@@ -528,7 +532,7 @@ public class MediaStreaming
                 res = avformat_context.interleavedWriteFrame(pkt_audio[pkt_audio_i]);
             } catch (AVIOException e) {
                 e.printStackTrace();
-                res = 0;
+                res = -5;
             }
         }
         else

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.os.Looper;
 
@@ -36,14 +37,15 @@ public class MediaCaptureTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+	private final List<byte[]> audio = new CopyOnWriteArrayList<byte[]>();
 	private MediaCapture mc;
 
-	// opens a capture of video only in a screen, as the wrapper does, and waits for its preview
-	private void open(MediaCaptureConfig config) throws Exception {
+	// opens a capture (of video only unless told) in a screen, as the wrapper does, and waits for its preview
+	private void open(MediaCaptureConfig config, MediaCaptureConfig.CaptureModes... mode) throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		mc = new MediaCapture(activity, null);
 		activity.setContentView(mc);
-		config.setCaptureMode(MediaCaptureConfig.CaptureModes.PP_MODE_VIDEO.val());
+		config.setCaptureMode((mode.length > 0 ? mode[0] : MediaCaptureConfig.CaptureModes.PP_MODE_VIDEO).val());
 		mc.Open(config, new MediaCaptureCallback() {
 			@Override
 			public int OnCaptureStatus(int code) {
@@ -53,6 +55,11 @@ public class MediaCaptureTest {
 
 			@Override
 			public int OnCaptureReceiveData(ByteBuffer buffer, int type, int size, long pts) {
+				if (type == 1) {	// audio
+					byte[] b = new byte[size];
+					buffer.duplicate().get(b);
+					audio.add(b);
+				}
 				return 0;
 			}
 		});
@@ -93,6 +100,28 @@ public class MediaCaptureTest {
 		assertTrue(codes.contains(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_RECORD_STARTED)));
 		assertTrue(codes.contains(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_RECORD_STOPPED)));
 		assertEquals(1, dir.list().length);	// the hidden file it wrote was renamed
+	}
+
+	@Test
+	public void sharedAudioIsEncodedToG711() throws Exception {
+		MediaCaptureConfig config = new MediaCaptureConfig();
+		config.setAudioFormat("audio/g711-alaw");
+		config.setTranscoding(true);
+		MediaCaptureCallback none = new MediaCaptureCallback() {
+			public int OnCaptureReceiveData(ByteBuffer b, int type, int size, long pts) { return 0; }
+			public int OnCaptureStatus(int code) { return 0; }
+		};
+		// the app shares its audio, 16-bit mono, that it pushes itself
+		MediaCapture.startAudioShare(MediaCapture.SOURCE_AUDIO_PUSH, 8000, 1, AudioFormat.ENCODING_PCM_16BIT, 640, none);
+		MediaCapture.stopAudioShare(none);
+		open(config, MediaCaptureConfig.CaptureModes.PP_MODE_AUDIO);
+		mc.Start();
+
+		ByteBuffer pcm = ByteBuffer.allocate(640);	// silence
+		MediaCapture.pushAudioSharePacket(pcm, 640, 1000);
+		waitFor(() -> audio.size() > 0);
+		assertEquals(320, audio.get(0).length);
+		assertEquals((byte) 0xd5, audio.get(0)[0]);	// A-law's zero
 	}
 
 	@Test

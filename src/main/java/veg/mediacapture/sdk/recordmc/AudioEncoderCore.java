@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import veg.mediacapture.sdk.InternalDataCallback;
 import veg.mediacapture.sdk.MLog;
@@ -45,7 +45,7 @@ public class AudioEncoderCore {
 	private Thread mThreadMuxer = null;
     private boolean mThMuxerStarted = false;
 
-	LinkedList<AudioPacket> mAudioShare_queue_audio = null;
+	ConcurrentLinkedQueue<AudioPacket> mAudioShare_queue_audio = null;
 	MediaCaptureCallback mAudioShare_callback = null;
 
 	private ByteBuffer[] mInBuffers = null;
@@ -138,6 +138,8 @@ public class AudioEncoderCore {
 		Log.v("=release mThEncoder stopped");
 		if (mMediaCodec != null) {
 			mMediaCodec.stop();
+			mMediaCodec.release();
+			mMediaCodec = null;
 		}
 		if (mAudioRecord != null) {
 			mAudioRecord.stop();
@@ -214,7 +216,7 @@ public class AudioEncoderCore {
 
 		if (MediaCapture.isAudioShare()) {
 
-			mAudioShare_queue_audio = new LinkedList<AudioPacket>();
+			mAudioShare_queue_audio = new ConcurrentLinkedQueue<AudioPacket>();
 
 			mAudioShare_callback = new MediaCaptureCallback() {
 				@Override
@@ -408,6 +410,14 @@ public class AudioEncoderCore {
 								bufferIndex = -1;
 
 								continue;
+							}
+							else {
+								// Without a codec the packet is copied to the private buffer
+								// and encoded below as a recorded one is.
+								pack.bb.rewind();
+								len = pack.bb.remaining();
+								rawbuff.rewind();
+								rawbuff.put(pack.bb);
 							}
 						}
 

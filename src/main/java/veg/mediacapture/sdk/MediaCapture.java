@@ -442,8 +442,7 @@ public class MediaCapture extends FrameLayout implements
     }
     ArrayList<MediaCaptureConfig.CaptureVideoResolution> sa = new ArrayList<MediaCaptureConfig.CaptureVideoResolution>();
 
-    // The 2160p entry depends on the time-lapse profile, not a normal 2160p one.
-    if (CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_TIME_LAPSE_2160P)) {
+    if (CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_2160P)) {
       sa.add(MediaCaptureConfig.CaptureVideoResolution.VR_3840x2160);
     }
 
@@ -827,8 +826,8 @@ public class MediaCapture extends FrameLayout implements
 
     /**
      * Starts streaming, recording and transcoding workers according to the configuration. Returns
-     * false if already recording, if video capture is on but the surface is not ready, or if
-     * audio-only mode has no audio encoder.
+     * false if already recording, if video capture is on but the surface is not ready, if
+     * audio-only mode has no audio encoder, or if the session fails to start below API 21.
      */
     private synchronized boolean startRec() {
         boolean capture_video = mConfig.isCaptureVideo();
@@ -886,7 +885,7 @@ public class MediaCapture extends FrameLayout implements
             if (rtsp_thread == null) {
                 // A single RTSP server thread serves both the main and secondary stream, so it is
                 // created when either flag is on.
-                if (mConfig.isUseMainStreaming() && (mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false) || mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), true))) {
+                if ((mConfig.isUseMainStreaming() || mConfig.isUseSecStreaming()) && (mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false) || mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), true))) {
                     rtsp_thread = new StreamThread(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false);
                 }
             }
@@ -985,15 +984,19 @@ public class MediaCapture extends FrameLayout implements
                 try {
                     session.start();
 
-                    // Audio is encoded here only for the RTSP server output type.
+                    // Audio is encoded here only for the RTSP server output type; a restart keeps
+                    // the encoder it made before.
                     if (mConfig.isCaptureAudio() && mConfig.getStreamType()== MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val()) {
-                        audioCapture = new AudioEncoderCore(mContext, mConfig, this, mCallback);
+                        if (audioCapture == null)
+                            audioCapture = new AudioEncoderCore(mContext, mConfig, this, mCallback);
                         audioCapture.start();
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -2827,11 +2830,10 @@ public class MediaCapture extends FrameLayout implements
     }
 
     /**
-     * Picks the streamer the same way as getAudioPackets, but the value it returns comes from
-     * getLastVideoPTS.
+     * Picks the streamer the same way as getAudioPackets.
      */
     public long getLastAudioPTS() {
-        return getLastVideoPTS(mConfig != null
+        return getLastAudioPTS(mConfig != null
                 && mConfig.getStreamType() == MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val()
                 ? MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val()
                 : MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false);
@@ -3263,9 +3265,6 @@ public class MediaCapture extends FrameLayout implements
                         Log.e(Thread.currentThread().getName() + ": EOS, seek to start" );
                         // loop the file from the start
                         mediaExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-                        // advance() is called right after the seek, so the first sample at the
-                        // seek point is skipped on each loop of the file.
-                        mediaExtractor.advance();
                         configSent = false;
                         currentTime = 0;
                         continue;
@@ -3313,7 +3312,7 @@ public class MediaCapture extends FrameLayout implements
                     mediaExtractor.advance();
                 }
             }
-            catch (IOException ex){
+            catch (IOException | RuntimeException ex){
                 if (mCallback != null)
                     mCallback.OnCaptureStatus(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_FILESTREAM_START_FAILED));
                 ex.printStackTrace();
@@ -3321,7 +3320,7 @@ public class MediaCapture extends FrameLayout implements
 
             Log.d(Thread.currentThread().getName() + ": Worker exited");
 
-            // Runs after both normal exit and IOException. If the MediaExtractor constructor
+            // Runs after both normal exit and an exception. If the MediaExtractor constructor
             // itself throws, mediaExtractor is still null here.
             mediaExtractor.release();
             mediaExtractor = null;
@@ -3822,11 +3821,13 @@ public class MediaCapture extends FrameLayout implements
                             mCallback.OnCaptureStatus(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_ERROR));
                     }
                 }
-                // Any other error stops the recorder, so the next pass opens a new file. That
-                // file's temp name is not renamed until the final cleanup.
+                // Any other error stops the recorder and completes its file, so the next pass opens
+                // a new file.
                 if (lerr != 0 && lerr != -999) {
                     Log.e("=RecThread runt "+(is_sec ? "sREC_STATUS_SEC" : "sREC_STATUS")+" err=" + lerr);
                     lrv_stream.stop();
+                    boolean f_renamed = FileComplete(filename_tmp, filename);
+                    update_stat(-1, -1, -1, -1, null, f_renamed ? (is_sec ? stat_file_name_sec : stat_file_name) : "");
                 }
             }
             // CAP_RECORD_STOPPED is reported only when a recorder was still running. The last file

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import au.notzed.jjmpeg.AVFormatContext;
 import veg.mediacapture.sdk.MediaCapture.CaptureNotifyCodes;
@@ -96,6 +103,105 @@ public class MediaCaptureTest {
 	}
 
 	@Test
+	public void aRecordingCutShortByAnErrorIsStillRenamed() throws Exception {
+		File dir = tmp.newFolder();
+		MediaCaptureConfig config = new MediaCaptureConfig();
+		config.setRecordPath(dir.getPath());
+		open(config);
+		int started = CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_RECORD_STARTED);
+
+		mc.StartRecording();
+		waitFor(() -> mc.getPropLong(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_SIZE)) > 40 * 1024);
+		String first = mc.getPropString(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_FILE_NAME));
+		// the disk stalls while the encoder goes on: the frames queue up past the recorder's limit
+		Field rec = MediaCapture.class.getDeclaredField("rec_thread");
+		rec.setAccessible(true);
+		synchronized (((MediaCapture.RecThread) rec.get(mc)).lrv_stream.avformat_context) {
+			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+			for (int i = 0; i < 1600; i++) {
+				info.set(0, 5, System.nanoTime() / 1000, 0);
+				mc.OnMediaCodecFrame(0, mc.getConfig().getVideoWidth(), ByteBuffer.wrap(new byte[] {0, 0, 0, 1, 0x41}), info);
+			}
+		}
+		// the recorder drops them, ends the file and starts the next one
+		waitFor(() -> codes.stream().filter(c -> c == started).count() == 2);
+		mc.StopRecording();
+
+		assertTrue(new File(first).exists());
+		for (String name : dir.list())
+			assertFalse(name, name.startsWith("."));
+	}
+
+	// a file of three H.264 samples, the first a sync one, 40 ms apart; it keeps the samples read
+	@Implements(MediaExtractor.class)
+	public static class ThreeSampleFile {
+		static final List<Integer> read = new CopyOnWriteArrayList<Integer>();
+		private int at = 0;
+
+		@Implementation
+		protected void setDataSource(String path) {
+		}
+
+		@Implementation
+		protected int getTrackCount() {
+			return 1;
+		}
+
+		@Implementation
+		protected MediaFormat getTrackFormat(int index) {
+			return MediaFormat.createVideoFormat("video/avc", 176, 144);
+		}
+
+		@Implementation
+		protected void selectTrack(int index) {
+		}
+
+		@Implementation
+		protected void seekTo(long timeUs, int mode) {
+			at = 0;
+		}
+
+		@Implementation
+		protected boolean advance() {
+			return ++at < 3;
+		}
+
+		@Implementation
+		protected int readSampleData(ByteBuffer buffer, int offset) {
+			if (at >= 3)
+				return -1;
+			read.add(at);
+			return 5;
+		}
+
+		@Implementation
+		protected int getSampleFlags() {
+			return at == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+		}
+
+		@Implementation
+		protected long getSampleTime() {
+			return at * 40000L;
+		}
+
+		@Implementation
+		protected void release() {
+		}
+	}
+
+	@Test
+	@Config(shadows = ThreeSampleFile.class)
+	public void aLoopedSourceFileStartsAgainAtItsFirstSample() throws Exception {
+		open(new MediaCaptureConfig());
+		Thread worker = new Thread(mc.new MediaExtractorWorker(), "MediaExtractor");
+		worker.start();
+		waitFor(() -> ThreeSampleFile.read.size() >= 4);
+		worker.interrupt();
+		worker.join();
+		assertEquals(Arrays.asList(0, 1, 2, 0), ThreeSampleFile.read.subList(0, 4));
+	}
+
+	@Test
 	public void streamingToTheUrlSetStopsForGoodAtTheDemoLimit() throws Exception {
 		open(new MediaCaptureConfig());
 		int rtmp = StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val();
@@ -107,6 +213,8 @@ public class MediaCaptureTest {
 		assertFalse(mc.getConfig()._getStreamingOn(rtsp, false));	// no URL for it
 		waitFor(() -> mc.getRTMPStatus() == 0);
 		Thread.sleep(300);	// connected: let it send, or the frame below would be the stream's first
+		assertTrue(mc.getLastVideoPTS() > 0);
+		assertEquals(0, mc.getLastAudioPTS());	// video only: no audio sent
 
 		// a frame from a stream that has run past the demo length: no licence lifts the limit
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();

@@ -70,8 +70,8 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Versions up to 6 recreate the table from scratch
-		if (newVersion <= DATABASE_VERSION6) {
+		// Versions below 6, and targets up to 6, recreate the table from scratch
+		if (oldVersion < DATABASE_VERSION6 || newVersion <= DATABASE_VERSION6) {
 			Log.i(TAG, "=Upgrade database " + DATABASE_NAME + " from " + 0 + " to " + DATABASE_VERSION6 + " version");
 			db.execSQL("DROP TABLE IF EXISTS table_name");
 			db.execSQL("CREATE TABLE table_name ("

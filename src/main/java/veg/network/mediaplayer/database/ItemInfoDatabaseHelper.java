@@ -567,10 +567,8 @@ public class ItemInfoDatabaseHelper extends SQLiteOpenHelper {
 		}
 		final int oldHash = oldUrl.hashCode();
 		final int newHash = newUrl.hashCode();
-		// lastIndexOf returns -1 for a url with no '/', and substring then throws
-		// StringIndexOutOfBoundsException. That exception is not an SQLiteException, so it is not
-		// caught here. Example: "a/b.mp4" gives the folder "a".
-		final String newUrlFolder = newUrl.substring(0, newUrl.lastIndexOf("/"));
+		// A url with no '/' gives an empty folder. Example: "a/b.mp4" gives the folder "a".
+		final String newUrlFolder = newUrl.substring(0, Math.max(0, newUrl.lastIndexOf("/")));
 		final int newUrlFolderHash;
 		if (newUrlFolder != null && !newUrlFolder.isEmpty()) {
 			newUrlFolderHash = newUrlFolder.hashCode();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +82,16 @@ public class ChannelListDatabaseHelperTest {
 
 		db.updateChannel(row);
 		assertEquals(List.of("Renamed|rtsp://127.0.0.1/9|u|3|/tmp/one.jpg"), read("my"));
+	}
+
+	@Test
+	public void aDatabaseOlderThanVersion6IsRebuiltWithTheCameraColumns() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath(ChannelListDatabaseHelper.DATABASE_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE table_name (id INTEGER PRIMARY KEY, name TEXT NOT NULL, url TEXT, user TEXT, password TEXT, tag TEXT, channel_id INTEGER, image_url INTEGER)");
+		old.setVersion(5);
+		old.close();
+		assertTrue(add("my", "One", "rtsp://127.0.0.1/1", "u", "") > 0);
 	}
 }

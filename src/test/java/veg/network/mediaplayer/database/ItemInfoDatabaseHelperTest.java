@@ -43,4 +43,11 @@ public class ItemInfoDatabaseHelperTest {
 		assertNull(db.getItemInfo(null, 0));
 		assertTrue(db.setDeleteUrl("/sdcard/none.mp4"));
 	}
+
+	@Test
+	public void renamingToANameWithNoFolderMovesTheInfo() {
+		add("/sdcard/a.mp4", 100);
+		assertTrue(db.setRenameUrl("/sdcard/a.mp4", "b.mp4"));
+		assertNotNull(db.getItemInfo("b.mp4", 100));
+	}
 }

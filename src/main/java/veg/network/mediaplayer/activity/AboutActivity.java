@@ -35,8 +35,7 @@ public class AboutActivity extends Activity
 	final String TAG = "AboutActivity";
 
 	/**
-	 * Set to the running instance in onCreate and never cleared here, so it keeps pointing at the
-	 * last created activity even after it is destroyed.
+	 * Set to the running instance in onCreate and cleared in its onDestroy.
 	 */
 	public static AboutActivity sAboutActivity = null;
 	
@@ -452,6 +451,8 @@ public class AboutActivity extends Activity
 	protected void onDestroy() 
     {
 		super.onDestroy();
+		if (sAboutActivity == this)
+			sAboutActivity = null;
 	}
     
     @Override

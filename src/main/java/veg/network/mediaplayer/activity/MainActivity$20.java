@@ -238,8 +238,8 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     // Zooming recenters the view.
                     this._x = 50;
                     this._y = 50;
-                    // Rounds the zoom down to an even number, e.g. 27 becomes 26.
-                    sets.rendererAspectRatioZoomModePercent -= sets.rendererAspectRatioZoomModePercent % 2;
+                    // Rounds the zoom up to an even number, e.g. 25 becomes 26.
+                    sets.rendererAspectRatioZoomModePercent += sets.rendererAspectRatioZoomModePercent % 2;
                     this.activity.player.getConfig().setAspectRatioMoveModeX(sets.rendererAspectRatioMoveModeX);
                     this.activity.player.getConfig().setAspectRatioMoveModeY(sets.rendererAspectRatioMoveModeY);
                     this.activity.player.getConfig().setAspectRatioZoomModePercent(sets.rendererAspectRatioZoomModePercent);

@@ -337,10 +337,11 @@ public class UploaderActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers are unregistered without a null check; this relies on onCreate having
-        // registered them.
-        unregisterReceiver(bcastRecv);
-        unregisterReceiver(wifiWatcher);
+        // onCreate registers the receivers only when there is a WifiManager.
+        if (bcastRecv != null)
+            unregisterReceiver(bcastRecv);
+        if (wifiWatcher != null)
+            unregisterReceiver(wifiWatcher);
         if (bound)
             unbindService(connection);
     }

@@ -464,10 +464,10 @@ public class GridData {
 								str_height = element.getAttribute("value");
 							}
 						}
-						// A stream without a title gets a zero frame rate
-						if( title.isEmpty() )
-							fileFPS = "0";
 					}
+					// A stream without a title gets a zero frame rate
+					if( title.isEmpty() )
+						fileFPS = "0";
 					if( str_width != null && !str_width.isEmpty() && str_height != null && !str_height.isEmpty() ) {
 						this.addAdditionalInfo("resolution", str_width+"x"+str_height);
 						try {

@@ -65,11 +65,11 @@ public class Recorder implements MediaPlayerCallback {
 	}
 
 	/**
-	 * Blocks until the worker thread ends. If no worker exists or the player is already Closed, it
-	 * only clears the references.
+	 * Blocks until the worker thread ends. If no worker exists, or the player is Closed and the
+	 * worker has ended, it only clears the references.
 	 */
 	public void Close() {
-		if (recorderThread == null || recorderWorker == null || getState() == MediaPlayer.PlayerState.Closed) {
+		if (recorderThread == null || recorderWorker == null || getState() == MediaPlayer.PlayerState.Closed && !recorderThread.isAlive()) {
 			recorderThread = null;
 			recorderWorker = null;
 			return;

@@ -62,10 +62,12 @@ class RecorderWorker implements Runnable {
 		owner.recorderConfig.setMode(MediaPlayer.PlayerModes.PP_MODE_RECORD);
 		owner.recorder.Open(owner.recorderConfig, callbackPlayer);
 
-		// Waits until Status() reports that the player has left Opening.
+		// Waits until Status() reports that the player has left Opening; a report that came first
+		// is seen in the state.
 		synchronized (owner.waitInternalOpen) {
 			try {
-				owner.waitInternalOpen.wait();
+				while (owner.recorder.getState() == MediaPlayer.PlayerState.Opening)
+					owner.waitInternalOpen.wait();
 			}
 			catch (InterruptedException e) {
 			}

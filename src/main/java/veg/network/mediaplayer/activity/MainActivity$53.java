@@ -137,9 +137,8 @@ class MainActivity$53 extends Handler {
 
                                     this$0.player_HLSid = this$0.player.adrGetCurrentId();
                                 } else {
-                                    // The bounds check uses the old id, so get() with the new id
-                                    // can still go out of range when the new id is larger.
-                                    if (this$0.player_HLSid != this$0.player.adrGetCurrentId() && (this$0.player_HLSlistStreams != null && this$0.player_HLSlistStreams.size() > this$0.player_HLSid)) {
+                                    // The bounds check uses the new id, the one get() reads.
+                                    if (this$0.player_HLSid != this$0.player.adrGetCurrentId() && (this$0.player_HLSlistStreams != null && this$0.player_HLSlistStreams.size() > this$0.player.adrGetCurrentId())) {
                                         
                                         this$0.player_HLSid = this$0.player.adrGetCurrentId();
                                         this$0.showTextOnPanelPlayerInformer(this$0.getResources()

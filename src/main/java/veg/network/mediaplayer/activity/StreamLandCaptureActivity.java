@@ -614,6 +614,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
 						break;
 					}
 				}
+				c.close();
 			}
 			
 			if (dbCameraItem != null && channelName != null) {
@@ -911,6 +912,7 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
         Log.v(TAG, "onDestroy()");
 
         mMediaCaptureWrapper.onDestroy();
+        unregisterReceiver(mNetworkInfoReceiver);
 
         if (multicastLock != null) {
             multicastLock.release();

@@ -850,6 +850,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                         break;
                     }
                 }
+                cursor.close();
             }
             runOnUiThread(new Runnable() {
                 @Override

@@ -57,6 +57,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
 
     private void StopTranscoding() {
         mMediaCapture.getConfig().setTranscoding(false);
+        mTranscodingMode = MediaCaptureTranscodingMode.NONE;
     }
 
     /**
@@ -305,7 +306,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
 
     /**
      * NONE means no image request is pending. Any other value is set only by
-     * takeImageFromMediaCapture and cleared after a frame is saved.
+     * takeImageFromMediaCapture and cleared when transcoding stops, the frame saved or not.
      */
     public enum MediaCaptureTranscodingMode {
         NONE,
@@ -407,9 +408,12 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             FileOutputStream outputStream = new FileOutputStream(filePreview);
-            outputStream.write(bytes.toByteArray());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(bytes.toByteArray());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             bytes.flush();
             bytes.close();
 

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -38,12 +39,14 @@ import java.util.concurrent.Callable;
 
 import au.notzed.jjmpeg.AVFormatContext;
 import veg.mediacapture.sdk.MediaCapture;
+import veg.mediacapture.sdk.MediaCaptureConfig;
 import veg.mediacapture.sdk.MediaCaptureConfig.StreamerTypes;
 import veg.network.mediaplayer.controllers.MainController;
 import veg.network.mediaplayer.controllers.NetworkController;
 import veg.network.mediaplayer.database.ChannelListDatabaseHelper;
 import veg.network.mediaplayer.enums.ViewMode;
 import veg.network.mediaplayer.library.R;
+import veg.network.mediaplayer.views.MediaCaptureWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamLandCaptureActivityTest {
@@ -270,5 +273,28 @@ public class StreamLandCaptureActivityTest {
 		final StreamLandCaptureActivity b = start(Base64.encodeToString("{}".getBytes(), Base64.NO_WRAP));
 		await(() -> b.isFinishing());
 		assertEquals("Error=-1 Channel not found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRefusedOrFailedImageLetsTheNextOneThrough() throws Exception {
+		final StreamLandCaptureActivity a = start(RTMP);
+		final MediaCaptureWrapper w = ReflectionHelpers.getField(a, "mMediaCaptureWrapper");
+		final MediaCaptureConfig config = capture(a).getConfig();
+		File dir = a.getExternalFilesDir(null);
+		assertTrue(new File(dir, "preview_full.jpg").createNewFile());
+		w.takeCapturePreview(dir.getPath());	// the preview is there already: refused
+		await(() -> !config.isTranscoding());
+		w.takeScreenshot(new File(dir, "none").getPath());	// no such folder: the write fails
+		await(() -> !config.isTranscoding());
+		w.takeScreenshot(dir.getPath());
+		await(() -> w.getFilePreview() != null);
+	}
+
+	@Test
+	public void leavingUnregistersTheNetworkReceiver() {
+		final Object receiver = ReflectionHelpers.getField(start(RTMP), "mNetworkInfoReceiver");
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() == receiver));
 	}
 }

@@ -117,11 +117,11 @@ public class AboutGridAdapter extends BaseAdapter{
 	{
 		ViewHolder holder = null;
 		final AboutGridData aboutGridData = (AboutGridData)getItem(position);
-		if (itemLayout == null) {
+		if (itemLayout == null || (aboutGridData.split_list != null && aboutGridData.grid_view != itemLayout.findViewById(R.id.listDocuments2))) {
 			holder = new ViewHolder();
 			final int type = getItemViewType(position);
-			// Nested grids are built only when a row is first inflated; a recycled view keeps the
-			// grid and adapter made for whichever entry first used it.
+			// A group row gets its nested grid built anew unless the view given is the one
+			// already built for this entry; a recycled view of another group is not reused.
 			if (aboutGridData != null && aboutGridData.split_list != null)
 			{
 				itemLayout = mInflater.inflate(R.layout.item_row_grid2, parent,

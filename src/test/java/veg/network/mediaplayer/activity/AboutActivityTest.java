@@ -1,12 +1,14 @@
 package veg.network.mediaplayer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import veg.network.mediaplayer.adapter.AboutGridAdapter;
+import veg.network.mediaplayer.data.AboutGridData;
 import veg.network.mediaplayer.library.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,20 @@ public class AboutActivityTest {
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(version);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(activity.getString(R.string.changelog_url), started.getDataString());
+	}
+
+	@Test
+	public void aRecycledGroupCellShowsItsNewGroup() {
+		GridView grid = activity.findViewById(R.id.listDocuments);
+		AboutGridAdapter adapter = (AboutGridAdapter) grid.getAdapter();
+		AboutGridData help = (AboutGridData) ((AboutGridData) adapter.getItem(3)).split_list.get(0);
+		AboutGridData group = new AboutGridData();
+		group.split_list = new ArrayList<AboutGridData>(List.of(help));
+		adapter.itemList.add(group);
+
+		View cell = adapter.getView(4, grid.getChildAt(3), grid);	// the help and change log cell, recycled
+		assertEquals(1, ((GridView) cell.findViewById(R.id.listDocuments2)).getAdapter().getCount());
+		assertSame(cell.findViewById(R.id.listDocuments2), group.grid_view);
 	}
 
 	@Test

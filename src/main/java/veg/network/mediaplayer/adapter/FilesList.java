@@ -103,13 +103,14 @@ public class FilesList extends GridAdapter {
     }
 
     /**
-     * Builds a copy that shares the context, database helper, folders and placeholder images of
-     * the given adapter, so both draw the same blanks.
+     * Builds a copy that shares the context, database helper, storage drives, folders and
+     * placeholder images of the given adapter, so both draw the same blanks.
      */
     public FilesList(FilesList callback) {
         super(callback.context, callback.callback, callback.parent);
         context = callback.context;
         dbItemInfo = callback.dbItemInfo;
+        stor_drives = callback.stor_drives;
         mDir = callback.mDir;
         mRootDir = callback.mRootDir;
         thumbWidth = callback.thumbWidth;

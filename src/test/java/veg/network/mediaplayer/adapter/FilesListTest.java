@@ -114,6 +114,14 @@ public class FilesListTest {
 	}
 
 	@Test
+	public void aGroupsCopyOfTheListListsAFolder() throws IOException {
+		file("trip/day1.mkv", 1);
+		List<GridData> list = new ArrayList<GridData>();
+		new FilesList(files).fill_list_from_dir(new File(tmp.getRoot(), "trip"), list);
+		assertEquals("day1", list.get(0).name);
+	}
+
+	@Test
 	public void indexedVideosAreSortedBySizeOrByName() throws IOException {
 		VideoStore.VIDEOS.add(file("b.mp4", 300).getPath());
 		VideoStore.VIDEOS.add(file("a.mp4", 100).getPath());

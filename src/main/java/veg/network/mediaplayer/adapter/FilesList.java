@@ -1636,7 +1636,7 @@ public class FilesList extends GridAdapter {
     }
 
     /**
-     * Renames the file or folder, keeping the old extension. Returns -1 for null, -2 when the
+     * Renames the file or folder; a file keeps its old extension. Returns -1 for null, -2 when the
      * source is missing, -4 for an empty name or one with \ / * ? : < > |, -3 when the target
      * exists, 0 on success and 1 when renameTo fails.
      */
@@ -1649,9 +1649,9 @@ public class FilesList extends GridAdapter {
         if (src.exists() == false) return -2;
 
         String ext = "";
-        int pos = item.url.lastIndexOf('.');
+        int pos = item.isDirectory ? -1 : src.getName().lastIndexOf('.');
         if (pos > -1) {
-            ext = item.url.substring(pos);
+            ext = src.getName().substring(pos);
         }
         /* check validate name */
         if (newName.length() < 1 || newName.indexOf('\\') != -1 || newName.indexOf('/') != -1 || newName.indexOf('*') != -1 || newName.indexOf('?') != -1 || newName.indexOf(':') != -1 || newName.indexOf('<') != -1 || newName.indexOf('>') != -1 || newName.indexOf('|') != -1) {

@@ -1083,12 +1083,11 @@ public class FilesListExt extends GridAdapter {
 			GridData x = (GridData)getItem(i);
 
 			if(!x.isDirectory && x.url != null && x.url.equalsIgnoreCase(sel.url)) {
-
+				fov = true;
 				break;
 			}
 
 			if(!x.isDirectory) {
-				fov = true;
 				xxx = x;
 			}
 		}
@@ -1173,12 +1172,12 @@ public class FilesListExt extends GridAdapter {
 						
 			String ext = "";
 			
-			// The old extension is kept, for example renaming "/x/a.mp4" to "b" gives "/x/b.mp4".
-			// Any dot in the path counts, including one in a folder name.
-			int lastPoint = data.url.lastIndexOf('.');
+			// A file keeps its old extension, for example renaming "/x/a.mp4" to "b" gives "/x/b.mp4";
+			// a folder takes the new name whole.
+			int lastPoint = data.isDirectory ? -1 : file.getName().lastIndexOf('.');
 
 			if (lastPoint > -1) {
-            	ext = data.url.substring(lastPoint);
+            	ext = file.getName().substring(lastPoint);
 			}
 			
 			if(name.length() < 1)

@@ -97,6 +97,19 @@ public class MainActivityFilesTest {
     }
 
     @Test
+    public void renamingADottedFolderGivesItTheNewNameWhole() throws Exception {
+        File clips = new File(movies.getParentFile(), "My.Clips");
+        clips.mkdirs();
+        new File(clips, "c.mp4").createNewFile();
+        MainActivity a = startFiles();
+        itemMenu(a, names(a).indexOf("My.Clips"), 2);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_rename_edit)).setText("Trip");
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(new File(movies.getParentFile(), "Trip/c.mp4").exists());
+    }
+
+    @Test
     public void deleteAsksThenDeletesTheFile() throws Exception {
         MainActivity a = openMovies();
         itemMenu(a, 0, 3);

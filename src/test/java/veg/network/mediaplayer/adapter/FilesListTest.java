@@ -1,6 +1,8 @@
 package veg.network.mediaplayer.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -119,6 +121,19 @@ public class FilesListTest {
 		List<GridData> list = new ArrayList<GridData>();
 		new FilesList(files).fill_list_from_dir(new File(tmp.getRoot(), "trip"), list);
 		assertEquals("day1", list.get(0).name);
+	}
+
+	@Test
+	public void playlistsRenameADottedFolderWholeAndFindNoPreviousForOneNotListed() throws IOException {
+		FilesListExt playlists = new FilesListExt(app, dbChannels, dbInfo, null, null, "m3u");
+		GridData folder = new GridData("My.Lists", tmp.newFolder("My.Lists").getPath(), "", "", 0, 0, "");
+		folder.isDirectory = true;
+		assertEquals(0, playlists.RenameItem(folder, "Trip"));
+		assertTrue(new File(tmp.getRoot(), "Trip").isDirectory());
+
+		playlists.itemList.add(new GridData("a", file("a.m3u", 1).getPath(), "", "", 0, 0, ""));
+		playlists.set_sel(new GridData("b", file("b.m3u", 1).getPath(), "", "", 0, 0, ""));
+		assertNull(playlists.getPreviousSelectedItem(0));
 	}
 
 	@Test

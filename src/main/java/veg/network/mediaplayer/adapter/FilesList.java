@@ -798,12 +798,13 @@ public class FilesList extends GridAdapter {
             if (cursorDelete.getCount() > 0) {
                 cursorDelete.moveToFirst();
                 final long lId = cursorDelete.getLong(cursorDelete.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                // The cursor is closed only when a row was found.
                 cursorDelete.close();
                 final Uri uri3 = MediaStore.Files.getContentUri("external", lId);
                 if (uri3 != null) {
                     context.getContentResolver().delete(uri3, null, null);
                 }
+            } else {
+                cursorDelete.close();
             }
         }
     }
@@ -863,6 +864,8 @@ public class FilesList extends GridAdapter {
                                 uri2 = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             } catch (Exception ignored) {}
                         }
+                    } else {
+                        cursorDelete.close();
                     }
                 }
             }
@@ -901,6 +904,8 @@ public class FilesList extends GridAdapter {
                             } catch (Exception ignored) {}
 
                         }
+                    } else {
+                        cursorDelete.close();
                     }
                 }
             }
@@ -1298,6 +1303,12 @@ public class FilesList extends GridAdapter {
                     data = null;
                 }
             }
+            if (cursorDelete != null) {
+                cursorDelete.close();
+            }
+            if (cursorDeleteAudio != null) {
+                cursorDeleteAudio.close();
+            }
 
             n = 0;
             data = null;
@@ -1355,6 +1366,8 @@ public class FilesList extends GridAdapter {
                                         uri2 = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                     } catch (Exception ignored) {}
                                 }
+                            } else {
+                                cursorDelete2.close();
                             }
                         }
                     }
@@ -1395,6 +1408,8 @@ public class FilesList extends GridAdapter {
                                         uri2 = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                                     } catch (Exception ignored) {}
                                 }
+                            } else {
+                                cursorDelete2.close();
                             }
                         }
                     }
@@ -2121,6 +2136,8 @@ public class FilesList extends GridAdapter {
                 } while (cursor.moveToNext());
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             Cursor cursorAudio = null;
@@ -2186,6 +2203,8 @@ public class FilesList extends GridAdapter {
                         }
 
                     } while (cursorAudio.moveToNext());
+                    cursorAudio.close();
+                } else if (cursorAudio != null) {
                     cursorAudio.close();
                 }
             }
@@ -2285,6 +2304,8 @@ public class FilesList extends GridAdapter {
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             Cursor cursorAudio = null;
@@ -2362,6 +2383,8 @@ public class FilesList extends GridAdapter {
                         } catch (IndexOutOfBoundsException ignored) {
                         }
                     } while (cursorAudio.moveToNext());
+                    cursorAudio.close();
+                } else if (cursorAudio != null) {
                     cursorAudio.close();
                 }
             }

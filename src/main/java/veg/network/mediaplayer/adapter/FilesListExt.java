@@ -175,7 +175,7 @@ public class FilesListExt extends GridAdapter {
 				
 			} catch(Exception e) { }
 			
-			// Only the first matching row is deleted. The cursor is closed only on this branch.
+			// Only the first matching row is deleted.
 			if(cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
@@ -185,6 +185,8 @@ public class FilesListExt extends GridAdapter {
 				if(uri != null) {
 					context.getContentResolver().delete(uri, null, null);				
 				}
+			} else if(cursor != null) {
+				cursor.close();
 			}
 		}
 		
@@ -276,6 +278,8 @@ public class FilesListExt extends GridAdapter {
 		                	context.getContentResolver().update(uri, cvContent, null, null);
 		                }
 	                
+	                } else {
+	                	cursor.close();
 	                }
 				}
 			}
@@ -437,6 +441,8 @@ public class FilesListExt extends GridAdapter {
 						}
 						while( cursor.moveToNext() );
 						
+						cursor.close();
+					} else if(cursor != null) {
 						cursor.close();
 					}
 

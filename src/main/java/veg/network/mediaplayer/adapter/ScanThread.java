@@ -179,6 +179,8 @@ class ScanThread extends ThreadHelper {
 				
 			}
 			
+			cursor.close();
+			
 			g_index = 0;
 
 			g = null;
@@ -258,6 +260,8 @@ class ScanThread extends ThreadHelper {
 		                    // An update that changes no rows counts as a failure.
 		                    if(u != null && owner.context.getContentResolver().update(u, cvContent, null, null) == 0)
 		                    	u = null;
+				    } else if(cursor2 != null) {
+				    	cursor2.close();
 				    }
 				}
 				

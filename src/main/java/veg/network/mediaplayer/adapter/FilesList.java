@@ -1122,7 +1122,7 @@ public class FilesList extends GridAdapter {
 
     /**
      * Same test as isFilesToPlayRecursive without recursion: folders found are replaced in the
-     * work list by their contents, so the walk is breadth-first.
+     * work list by their contents, so the walk is depth-first.
      */
     private boolean isFilesToPlayNonRecursive(File directory) {
         if (directory == null || directory.isDirectory() == false) return false;
@@ -1173,6 +1173,7 @@ public class FilesList extends GridAdapter {
             if (folder != null) {
                 for (File f1 : folder) {
                     iter.add(f1);
+                    iter.previous();
                 }
             }
         }

@@ -509,8 +509,8 @@ public class FilesListExt extends GridAdapter {
 	}
 	
 	/**
-	 * Same test as isFilesToPlayRecursive, but walks folders breadth-first through one list
-	 * instead of by recursion.
+	 * Same test as isFilesToPlayRecursive, but walks folders through one list instead of by
+	 * recursion.
 	 */
 	private boolean isFilesToPlayNonRecursive(File dir) {
 		
@@ -570,8 +570,10 @@ public class FilesListExt extends GridAdapter {
 					File[] list2 = f.listFiles(filter);
 					
 					if(list2 != null) {
-						for(File f2 : list2)
+						for(File f2 : list2) {
 							orig.add(f2);
+							orig.previous();
+						}
 					}					
 				}
 			}

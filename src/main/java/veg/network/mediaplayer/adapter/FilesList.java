@@ -103,13 +103,14 @@ public class FilesList extends GridAdapter {
     }
 
     /**
-     * Builds a copy that shares the context, database helper, folders and placeholder images of
-     * the given adapter, so both draw the same blanks.
+     * Builds a copy that shares the context, database helper, storage drives, folders and
+     * placeholder images of the given adapter, so both draw the same blanks.
      */
     public FilesList(FilesList callback) {
         super(callback.context, callback.callback, callback.parent);
         context = callback.context;
         dbItemInfo = callback.dbItemInfo;
+        stor_drives = callback.stor_drives;
         mDir = callback.mDir;
         mRootDir = callback.mRootDir;
         thumbWidth = callback.thumbWidth;
@@ -797,12 +798,13 @@ public class FilesList extends GridAdapter {
             if (cursorDelete.getCount() > 0) {
                 cursorDelete.moveToFirst();
                 final long lId = cursorDelete.getLong(cursorDelete.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                // The cursor is closed only when a row was found.
                 cursorDelete.close();
                 final Uri uri3 = MediaStore.Files.getContentUri("external", lId);
                 if (uri3 != null) {
                     context.getContentResolver().delete(uri3, null, null);
                 }
+            } else {
+                cursorDelete.close();
             }
         }
     }
@@ -862,6 +864,8 @@ public class FilesList extends GridAdapter {
                                 uri2 = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             } catch (Exception ignored) {}
                         }
+                    } else {
+                        cursorDelete.close();
                     }
                 }
             }
@@ -900,6 +904,8 @@ public class FilesList extends GridAdapter {
                             } catch (Exception ignored) {}
 
                         }
+                    } else {
+                        cursorDelete.close();
                     }
                 }
             }
@@ -1116,7 +1122,7 @@ public class FilesList extends GridAdapter {
 
     /**
      * Same test as isFilesToPlayRecursive without recursion: folders found are replaced in the
-     * work list by their contents, so the walk is breadth-first.
+     * work list by their contents, so the walk is depth-first.
      */
     private boolean isFilesToPlayNonRecursive(File directory) {
         if (directory == null || directory.isDirectory() == false) return false;
@@ -1167,6 +1173,7 @@ public class FilesList extends GridAdapter {
             if (folder != null) {
                 for (File f1 : folder) {
                     iter.add(f1);
+                    iter.previous();
                 }
             }
         }
@@ -1297,6 +1304,12 @@ public class FilesList extends GridAdapter {
                     data = null;
                 }
             }
+            if (cursorDelete != null) {
+                cursorDelete.close();
+            }
+            if (cursorDeleteAudio != null) {
+                cursorDeleteAudio.close();
+            }
 
             n = 0;
             data = null;
@@ -1354,6 +1367,8 @@ public class FilesList extends GridAdapter {
                                         uri2 = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                     } catch (Exception ignored) {}
                                 }
+                            } else {
+                                cursorDelete2.close();
                             }
                         }
                     }
@@ -1394,6 +1409,8 @@ public class FilesList extends GridAdapter {
                                         uri2 = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                                     } catch (Exception ignored) {}
                                 }
+                            } else {
+                                cursorDelete2.close();
                             }
                         }
                     }
@@ -1635,7 +1652,7 @@ public class FilesList extends GridAdapter {
     }
 
     /**
-     * Renames the file or folder, keeping the old extension. Returns -1 for null, -2 when the
+     * Renames the file or folder; a file keeps its old extension. Returns -1 for null, -2 when the
      * source is missing, -4 for an empty name or one with \ / * ? : < > |, -3 when the target
      * exists, 0 on success and 1 when renameTo fails.
      */
@@ -1648,9 +1665,9 @@ public class FilesList extends GridAdapter {
         if (src.exists() == false) return -2;
 
         String ext = "";
-        int pos = item.url.lastIndexOf('.');
+        int pos = item.isDirectory ? -1 : src.getName().lastIndexOf('.');
         if (pos > -1) {
-            ext = item.url.substring(pos);
+            ext = src.getName().substring(pos);
         }
         /* check validate name */
         if (newName.length() < 1 || newName.indexOf('\\') != -1 || newName.indexOf('/') != -1 || newName.indexOf('*') != -1 || newName.indexOf('?') != -1 || newName.indexOf(':') != -1 || newName.indexOf('<') != -1 || newName.indexOf('>') != -1 || newName.indexOf('|') != -1) {
@@ -2120,6 +2137,8 @@ public class FilesList extends GridAdapter {
                 } while (cursor.moveToNext());
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             Cursor cursorAudio = null;
@@ -2185,6 +2204,8 @@ public class FilesList extends GridAdapter {
                         }
 
                     } while (cursorAudio.moveToNext());
+                    cursorAudio.close();
+                } else if (cursorAudio != null) {
                     cursorAudio.close();
                 }
             }
@@ -2284,6 +2305,8 @@ public class FilesList extends GridAdapter {
                     }
                 } while (cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             Cursor cursorAudio = null;
@@ -2361,6 +2384,8 @@ public class FilesList extends GridAdapter {
                         } catch (IndexOutOfBoundsException ignored) {
                         }
                     } while (cursorAudio.moveToNext());
+                    cursorAudio.close();
+                } else if (cursorAudio != null) {
                     cursorAudio.close();
                 }
             }

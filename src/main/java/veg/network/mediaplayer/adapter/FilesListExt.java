@@ -175,7 +175,7 @@ public class FilesListExt extends GridAdapter {
 				
 			} catch(Exception e) { }
 			
-			// Only the first matching row is deleted. The cursor is closed only on this branch.
+			// Only the first matching row is deleted.
 			if(cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
@@ -185,6 +185,8 @@ public class FilesListExt extends GridAdapter {
 				if(uri != null) {
 					context.getContentResolver().delete(uri, null, null);				
 				}
+			} else if(cursor != null) {
+				cursor.close();
 			}
 		}
 		
@@ -276,6 +278,8 @@ public class FilesListExt extends GridAdapter {
 		                	context.getContentResolver().update(uri, cvContent, null, null);
 		                }
 	                
+	                } else {
+	                	cursor.close();
 	                }
 				}
 			}
@@ -438,6 +442,8 @@ public class FilesListExt extends GridAdapter {
 						while( cursor.moveToNext() );
 						
 						cursor.close();
+					} else if(cursor != null) {
+						cursor.close();
 					}
 
 					// The sort order is read from settings each time; an empty list is left as it
@@ -503,8 +509,8 @@ public class FilesListExt extends GridAdapter {
 	}
 	
 	/**
-	 * Same test as isFilesToPlayRecursive, but walks folders breadth-first through one list
-	 * instead of by recursion.
+	 * Same test as isFilesToPlayRecursive, but walks folders through one list instead of by
+	 * recursion.
 	 */
 	private boolean isFilesToPlayNonRecursive(File dir) {
 		
@@ -564,8 +570,10 @@ public class FilesListExt extends GridAdapter {
 					File[] list2 = f.listFiles(filter);
 					
 					if(list2 != null) {
-						for(File f2 : list2)
+						for(File f2 : list2) {
 							orig.add(f2);
+							orig.previous();
+						}
 					}					
 				}
 			}
@@ -1083,12 +1091,11 @@ public class FilesListExt extends GridAdapter {
 			GridData x = (GridData)getItem(i);
 
 			if(!x.isDirectory && x.url != null && x.url.equalsIgnoreCase(sel.url)) {
-
+				fov = true;
 				break;
 			}
 
 			if(!x.isDirectory) {
-				fov = true;
 				xxx = x;
 			}
 		}
@@ -1173,12 +1180,12 @@ public class FilesListExt extends GridAdapter {
 						
 			String ext = "";
 			
-			// The old extension is kept, for example renaming "/x/a.mp4" to "b" gives "/x/b.mp4".
-			// Any dot in the path counts, including one in a folder name.
-			int lastPoint = data.url.lastIndexOf('.');
+			// A file keeps its old extension, for example renaming "/x/a.mp4" to "b" gives "/x/b.mp4";
+			// a folder takes the new name whole.
+			int lastPoint = data.isDirectory ? -1 : file.getName().lastIndexOf('.');
 
 			if (lastPoint > -1) {
-            	ext = data.url.substring(lastPoint);
+            	ext = file.getName().substring(lastPoint);
 			}
 			
 			if(name.length() < 1)

@@ -78,11 +78,14 @@ public class DashboardController {
 				// For codes of 400 and above getInputStream throws, so the body is read from the
 				// error stream instead.
 				InputStream is = (commonResponse >= HttpURLConnection.HTTP_BAD_REQUEST) ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+				// An error without a body has no error stream.
+				if (is == null) return new Pair<>(commonResponse, "");
 				BufferedReader rdr = new BufferedReader(new InputStreamReader(is));
 				String input;
 				while ((input = rdr.readLine()) != null) {
 					sb.append(input);
 				}
+				rdr.close();
 				return new Pair<>(commonResponse, sb.toString());
 			} else
 				// response unauthorized
@@ -128,9 +131,12 @@ public class DashboardController {
 			// This must be set before getOutputStream, or writing the body is rejected.
 			urlConnection.setDoOutput(true);
 			outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
-			outputStreamWriter.write(jsonObject.toString());
-			outputStreamWriter.flush();
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(jsonObject.toString());
+				outputStreamWriter.flush();
+			} finally {
+				outputStreamWriter.close();
+			}
 		} else {
 			urlConnection.setDoOutput(false);
 		}
@@ -144,11 +150,13 @@ public class DashboardController {
 			int commonResponse = urlConnection.getResponseCode();
 			// As in the GET path, the error stream holds the body for codes of 400 and above.
 			InputStream is = (commonResponse >= HttpURLConnection.HTTP_BAD_REQUEST) ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+			if (is == null) return new Pair<>(commonResponse, "");
 			BufferedReader rdr = new BufferedReader(new InputStreamReader(is));
 			String input;
 			while ((input = rdr.readLine()) != null) {
 				sb.append(input);
 			}
+			rdr.close();
 			return new Pair<>(commonResponse, sb.toString());
 		} else
 			// response unauthorized
@@ -175,7 +183,7 @@ public class DashboardController {
 				try {
 					// A header that fails to parse is skipped rather than ending the loop.
 					cookies = HttpCookie.parse(cookieTemp);
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | IllegalArgumentException e) {
 					continue;
 				}
 				// Only the first cookie of each Set-Cookie line is checked, and only a cookie

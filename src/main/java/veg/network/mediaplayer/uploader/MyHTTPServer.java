@@ -112,7 +112,7 @@ public class MyHTTPServer extends NanoHTTPD
             } //end if(uri)
             else if( uri.startsWith("/download") ) {  //start else if (uri)
                 String fileName = session.getParms().get("filename");
-                if (fileName.contains(File.separator))
+                if (fileName == null || fileName.contains(File.separator))
                     res = new Response(Status.NOT_FOUND, "text/html", "File not found");
                 else {
                     File downloadFile = uploadDir.getFile(fileName);
@@ -129,11 +129,12 @@ public class MyHTTPServer extends NanoHTTPD
             } //end else if (uri)
             else if( uri.startsWith("/delete") ) { //start else if(uri)
                 String fileName = session.getParms().get("filename");
-                if( fileName.contains( File.separator ) )
+                if( fileName == null || fileName.contains( File.separator ) )
                     res = new Response( Status.NOT_FOUND, "text/html", "File not found" );
                 else {
                     File delFile = uploadDir.getFile(fileName);
-                    delFile.delete();
+                    if (delFile != null)
+                        delFile.delete();
                     res = new Response(Status.OK, "text/html", "File deleted");
                 }
             
@@ -185,8 +186,8 @@ public class MyHTTPServer extends NanoHTTPD
 
                     long size = 0;
                     Map<String, String> headers = new HashMap<String, String>();
+                    RandomAccessFile randomAccessFile = null;
                     try {
-                        RandomAccessFile randomAccessFile = null;
                         TempFile fileInfo = new HTTPFileManagerFactory().create().createTempFile();
 
                         randomAccessFile = new RandomAccessFile(fileInfo.getName(), "rw");
@@ -210,7 +211,7 @@ public class MyHTTPServer extends NanoHTTPD
                         }
                         size -= rlen;
 
-                        String mpline = new String(buf).substring(0, rlen);
+                        String mpline = new String(buf, 0, rlen);
 
                         if (!mpline.isEmpty() && mpline.contains(boundary)) {
                             a = 0;
@@ -220,7 +221,7 @@ public class MyHTTPServer extends NanoHTTPD
                                 a = buf[rlen];
                                 rlen++;
                             }
-                            mpline = new String(buf).substring(0, rlen);
+                            mpline = new String(buf, 0, rlen);
                             size -= rlen;
 
                             // part headers end with an empty line
@@ -237,7 +238,7 @@ public class MyHTTPServer extends NanoHTTPD
                                     a = buf[rlen];
                                     rlen++;
                                 }
-                                mpline = new String(buf).substring(0, rlen);
+                                mpline = new String(buf, 0, rlen);
 
                                 size -= rlen;
                             }
@@ -245,6 +246,7 @@ public class MyHTTPServer extends NanoHTTPD
 
                         String contentDisposition = headers.get("content-disposition");
                         if (contentDisposition == null) {
+                            randomAccessFile.close();
                             return new Response(Status.BAD_REQUEST, "text/plain", "BAD REQUEST: Content type is multipart/form-data but no content-disposition info found.");
                         }
                         StringTokenizer st2 = new StringTokenizer(contentDisposition, ";");
@@ -298,10 +300,16 @@ public class MyHTTPServer extends NanoHTTPD
                             upintent.putExtra("file", uploadDir.getDirectoryPath()+File.separator+outputFileName);
                             context.sendBroadcast(upintent);
                             cb.onFileUploaded( uploadDir.getDirectoryPath()+File.separator+outputFileName );
+                        } else {
+                            return new Response(Status.INTERNAL_ERROR, "text/plain", "Internal error: file not stored");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            if (randomAccessFile != null)
+                                randomAccessFile.close();
+                        } catch (IOException ioe) {}
                         return new Response(Status.INTERNAL_ERROR, "text/plain", "Internal error");
                     }
                 } else {

@@ -62,7 +62,8 @@ public class MyService extends Service
 //**********************************************************************************************
     @Override
     public void onDestroy() {
-        runner.stop();
+        if (runner != null)
+            runner.stop();
         super.onDestroy();
     }
 //**********************************************************************************************

@@ -96,7 +96,7 @@ class UploadDirectoryManager implements MediaPlayerCallback {
 		}
 	}
 
-	// Returns false if the target file could not be created
+	// Returns false if the target file could not be created or the upload not moved into it
 	public boolean addFile(File from, String name) {
 		File to = new File(directory, name);
 		// Names containing ".." or absolute paths that resolve outside the directory are refused
@@ -107,8 +107,12 @@ class UploadDirectoryManager implements MediaPlayerCallback {
 			// Any existing file with this name is replaced.
 			to.delete();
 			to.createNewFile();
-			// We already have two files, from and to. We need one. Rename to "to".
-			from.renameTo(to);
+			// We already have two files, from and to. We need one. Rename to "to"; where that
+			// fails (a folder of that name, another file system) the empty "to" goes again.
+			if (!from.renameTo(to)) {
+				to.delete();
+				throw new IOException("Unable to move " + from + " to " + to);
+			}
 
 			// Lets the media scanner index the new file so it shows up in MediaStore.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));

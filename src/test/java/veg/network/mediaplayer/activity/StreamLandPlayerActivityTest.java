@@ -25,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import veg.network.mediaplayer.controllers.DashboardController;
 import veg.network.mediaplayer.database.ChannelListDatabaseHelper;
 import veg.network.mediaplayer.library.R;
 import veg.network.mediaplayer.util.SharedSettings;
@@ -183,6 +185,23 @@ public class StreamLandPlayerActivityTest {
 			await(() -> "Bundle ID: B42".equals(text(a, R.id.image_qrcode_bundle_id)) && image.getDrawable() != placeholder);
 
 			assertEquals(a.getString(R.string.endpoint_channel) + URLEncoder.encode(channel, "utf-8"), QrCodes.decode(image));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void bundleIdErrorWithoutABodyIsReturned() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			SharedSettings.getInstance().bundleIdServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			assertEquals(500, (int) DashboardController.getInstance().get_bundle_id("B42").first);
+			assertEquals(500, (int) DashboardController.getInstance().check_bundle_id("B42").first);
 		} finally {
 			server.stop(0);
 		}

@@ -136,9 +136,10 @@ public class UploaderActivityTest {
 
 		assertTrue(get("/").contains("/api/files"));
 		String boundary = "XyZ";
-		HttpURLConnection up = http("POST", "/upload", "multipart/form-data; boundary=" + boundary, "--" + boundary
+		String part = "--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nhello\r\n--"
-				+ boundary + "--\r\n");
+				+ boundary + "--\r\n";
+		HttpURLConnection up = http("POST", "/upload", "multipart/form-data; boundary=" + boundary, part);
 		assertEquals("OK", read(up));	// read to the end, so the next request goes on the same connection
 		File uploaded = new File(root, "a.txt");
 		assertEquals("hello", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
@@ -155,11 +156,22 @@ public class UploaderActivityTest {
 		assertEquals(404, http("GET", "/delete?filename=../a.txt", null, null).getResponseCode());
 		get("/delete?filename=a.txt");
 		assertFalse(uploaded.exists());
+		assertTrue(new File(uploaded, "x").mkdirs());	// a folder of that name can't be replaced: the upload fails
+		assertEquals(500, http("POST", "/upload", "multipart/form-data; boundary=" + boundary, part).getResponseCode());
+		// a part without a content-disposition is refused, and its temp file let go
+		assertEquals(400, http("POST", "/upload", "multipart/form-data; boundary=B", "--B\r\n\r\nhello\r\n--B--\r\n").getResponseCode());
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().contains(".upload-"));
 		assertEquals(400, http("POST", "/upload", "multipart/form-data", "hello").getResponseCode());
 
 		service.destroy();
 		assertFalse(service.get().isAlive());
 		assertNull(shadowOf(nm).getNotification(MyService.NOTIFICATION_SERVICE_RUNNING_ID));
+	}
+
+	@Test
+	public void boundButNeverStartedServiceEnds() {
+		Robolectric.buildService(MyServiceFree.class).create().bind().unbind().destroy();
 	}
 
 	@Test

@@ -19,11 +19,16 @@ final class QrCodes {
 
 	/** A server on 127.0.0.1 that answers every request with this bundle id; the app is pointed at it. */
 	static HttpServer bundleIdServer(String codeId) throws Exception {
+		return bundleIdServer(200, ("{\"data\":{\"code_id\":\"" + codeId + "\"}}").getBytes());
+	}
+
+	/** The same server answering with this status and body (none when null). */
+	static HttpServer bundleIdServer(int status, byte[] body) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = ("{\"data\":{\"code_id\":\"" + codeId + "\"}}").getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+			if (body != null)
+				exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();

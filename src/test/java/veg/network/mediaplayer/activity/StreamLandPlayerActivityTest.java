@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -192,14 +191,8 @@ public class StreamLandPlayerActivityTest {
 
 	@Test
 	public void bundleIdErrorWithoutABodyIsReturned() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = QrCodes.bundleIdServer(500, null);
 		try {
-			SharedSettings.getInstance().bundleIdServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 			assertEquals(500, (int) DashboardController.getInstance().get_bundle_id("B42").first);
 			assertEquals(500, (int) DashboardController.getInstance().check_bundle_id("B42").first);
 		} finally {

@@ -57,7 +57,7 @@ public class AboutActivity extends Activity
     	ActionBar actionBar = getActionBar();
 		// setHomeAsUpIndicator exists only from API 18, so the custom up icon is set only there;
 		// older devices keep the default arrow.
-		if(android.os.Build.VERSION.SDK_INT >= 18 )
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 )
 			changeHomeUpIndicator();
 		actionBar.setDisplayHomeAsUpEnabled(true); 
     	

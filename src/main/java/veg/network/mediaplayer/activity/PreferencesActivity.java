@@ -159,7 +159,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 				// Preview is available only on API 16 and above. Its dependent options follow both
 				// the enabled state and the checked state, so they stay disabled on older devices
 				// even if the box is checked.
-				prefShowPreview.setEnabled( Build.VERSION.SDK_INT >= 16 );
+				prefShowPreview.setEnabled( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN );
 				findPreference("enablePreviewMove").setEnabled( prefShowPreview.isEnabled() && prefShowPreview.isChecked() );
 				findPreference("hidePreviewOnDisconnect").setEnabled( prefShowPreview.isEnabled() && prefShowPreview.isChecked() );
 			}
@@ -276,7 +276,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 		ActionBar libActionBar = getActionBar();
 		// setHomeAsUpIndicator exists only from API 18, hence the version check and the NewApi
 		// suppression on the helper.
-		if (Build.VERSION.SDK_INT >= 18) changeHomeUpIndicator();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) changeHomeUpIndicator();
 		// Assumes the theme provides an action bar. getActionBar() returns null otherwise, and
 		// this line throws.
 		libActionBar.setDisplayHomeAsUpEnabled(true);

@@ -101,7 +101,7 @@ public class MyService extends Service
                     nb.setAutoCancel(true);
 
                     Notification notification;
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         //Working on Jelly Bean or newer
                         notification = nb.build();
                     } else {
@@ -189,7 +189,7 @@ public class MyService extends Service
                     .setWhen(0);
 
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 //Working on Jelly Bean or newer
                 notification = nb.build();
             }

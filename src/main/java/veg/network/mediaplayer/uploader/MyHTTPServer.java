@@ -42,14 +42,14 @@ public class MyHTTPServer extends NanoHTTPD
      * Construct HTTP server
      ********************************************************/
     public MyHTTPServer() {
-        super(8080);
+        super(DEFAULT_PORT);
         uploadDir = new UploadDirectoryManager();
     }
     /*********************************************************
      * Construct HTTP server
      ********************************************************/
     public MyHTTPServer(String uploadDirectory) {
-        super(8080);
+        super(DEFAULT_PORT);
         uploadDir = new UploadDirectoryManager(uploadDirectory);
     }
     /*********************************************************

@@ -119,8 +119,7 @@ public class MyService extends Service
             new Thread(runner).start();
             
         }
-        // START_STICKY
-        return 1;
+        return START_STICKY;
     }
 
 //**********************************************************************************************
@@ -167,7 +166,7 @@ public class MyService extends Service
 
             //Broadcast for all that service running
             Intent bcintent = new Intent("veg.network.mediaplayer.uploader");
-            bcintent.putExtra("status", 256);
+            bcintent.putExtra("status", UploaderActivity.SERVICE_STARTED);
 
             String curIpAddress = server.getHostUri();
 
@@ -207,7 +206,7 @@ public class MyService extends Service
                 server.uploadDir.playStop();
             server.stop();
             Intent bcintent = new Intent( "veg.network.mediaplayer.uploader" );
-            bcintent.putExtra("status", 512);
+            bcintent.putExtra("status", UploaderActivity.SERVICE_STOPPED);
             MyService.this.sendBroadcast(bcintent);
             //Close the notification
             nm.cancel(MyService.NOTIFICATION_SERVICE_RUNNING_ID);

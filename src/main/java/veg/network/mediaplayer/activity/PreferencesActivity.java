@@ -118,13 +118,13 @@ import veg.network.mediaplayer.util.IntListPreference;
             // Whole categories hang directly off the root screen, so they are removed from the
             // root and not from a category.
             PreferenceScreen root = this.getPreferenceScreen();
-            Preference AudioPref = (Preference) getPreferenceManager().findPreference("CategoryAudio");
+            Preference AudioPref = getPreferenceManager().findPreference("CategoryAudio");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryMedia");
+            AudioPref = getPreferenceManager().findPreference("CategoryMedia");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryStreams");
+            AudioPref = getPreferenceManager().findPreference("CategoryStreams");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryRecord");
+            AudioPref = getPreferenceManager().findPreference("CategoryRecord");
             if(AudioPref != null) root.removePreference(AudioPref);
 		}
 		else

@@ -11,7 +11,6 @@ class HTTPFileManagerFactory implements TempFileManagerFactory
     @Override
     public TempFileManager create()
     {
-        HTTPFileManager tempFileManager = new HTTPFileManager();
-        return tempFileManager;
+        return new HTTPFileManager();
     }
 }

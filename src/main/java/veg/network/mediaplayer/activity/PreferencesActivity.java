@@ -370,14 +370,14 @@ import veg.network.mediaplayer.util.IntListPreference;
 
 			if(pref instanceof EditTextPreference)
 	        {
-				EditTextPreference listPref = (EditTextPreference)pref;
+				EditTextPreference editTextPref = (EditTextPreference)pref;
 	            String summary = pref.getSummary().toString();
 	            // Drops any earlier "current value" suffix before appending a new one, so repeated
 	            // resumes never stack suffixes. Everything from the first match to the end is
 	            // removed, so text after that marker is lost too.
 	            if(summary.indexOf("\n" + CurValue) >= 0)
 	                summary = summary.replace(summary.substring(summary.indexOf("\n" + CurValue)), "");
-	            summary = summary + "\n" + CurValue + listPref.getText().toString();
+	            summary = summary + "\n" + CurValue + editTextPref.getText().toString();
 	            pref.setSummary(summary);
 	        }
 	        if(pref instanceof ListPreference)
@@ -410,7 +410,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 
 	    if(pref instanceof EditTextPreference)
 	    {
-	    	EditTextPreference listPref = (EditTextPreference)pref;
+	    	EditTextPreference editTextPref = (EditTextPreference)pref;
 	        // A preference with no summary makes getSummary() return null, so this call throws for
 	        // any such key.
 	        String summary = pref.getSummary().toString();;
@@ -418,7 +418,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 	            summary = summary.replace(summary.substring(summary.indexOf(CurValue)),"");
 	        // getText() is null when the key has never been saved, so the toString() call here
 	        // throws. The ListPreference branch instead appends "null" when no entry matches.
-	        summary = summary + CurValue + listPref.getText().toString();
+	        summary = summary + CurValue + editTextPref.getText().toString();
 	        pref.setSummary(summary);
 	    }
 	    if(pref instanceof ListPreference)

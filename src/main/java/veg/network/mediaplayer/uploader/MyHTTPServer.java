@@ -201,12 +201,12 @@ public class MyHTTPServer extends NanoHTTPD
                     //*************************************************
                     //extract headers
                         int rlen = 0;
-                        byte a = 0;
+                        byte lastByte = 0;
 
                         // read the first line, byte by byte up to '\n'
-                        while (a != -1 && a != '\n') {
+                        while (lastByte != -1 && lastByte != '\n') {
                             session.getInputStream().read(buf, rlen, 1);
-                            a = buf[rlen];
+                            lastByte = buf[rlen];
                             rlen++;
                         }
                         size -= rlen;
@@ -214,11 +214,11 @@ public class MyHTTPServer extends NanoHTTPD
                         String mpline = new String(buf, 0, rlen);
 
                         if (!mpline.isEmpty() && mpline.contains(boundary)) {
-                            a = 0;
+                            lastByte = 0;
                             rlen = 0;
-                            while (a != -1 && a != '\n') {
+                            while (lastByte != -1 && lastByte != '\n') {
                                 session.getInputStream().read(buf, rlen, 1);
-                                a = buf[rlen];
+                                lastByte = buf[rlen];
                                 rlen++;
                             }
                             mpline = new String(buf, 0, rlen);
@@ -231,11 +231,11 @@ public class MyHTTPServer extends NanoHTTPD
                                     headers.put(mpline.substring(0, idx).trim().toLowerCase(Locale.US), mpline.substring(idx + 1).trim());
                                 }
 
-                                a = 0;
+                                lastByte = 0;
                                 rlen = 0;
-                                while (a != -1 && a != '\n') {
+                                while (lastByte != -1 && lastByte != '\n') {
                                     session.getInputStream().read(buf, rlen, 1);
-                                    a = buf[rlen];
+                                    lastByte = buf[rlen];
                                     rlen++;
                                 }
                                 mpline = new String(buf, 0, rlen);

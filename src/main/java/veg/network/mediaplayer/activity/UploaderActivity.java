@@ -185,8 +185,7 @@ public class UploaderActivity extends Activity
     @SuppressLint("NewApi")
     void changeHomeUpIndicator()
     {
-        ActionBar supportActionBar = getActionBar();
-        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_up);
+        getActionBar().setHomeAsUpIndicator(R.drawable.ic_up);
     }
 
     /**

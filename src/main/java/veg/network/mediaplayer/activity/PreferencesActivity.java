@@ -118,13 +118,13 @@ import veg.network.mediaplayer.util.IntListPreference;
             // Whole categories hang directly off the root screen, so they are removed from the
             // root and not from a category.
             PreferenceScreen root = this.getPreferenceScreen();
-            Preference AudioPref = (Preference) getPreferenceManager().findPreference("CategoryAudio");
+            Preference AudioPref = getPreferenceManager().findPreference("CategoryAudio");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryMedia");
+            AudioPref = getPreferenceManager().findPreference("CategoryMedia");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryStreams");
+            AudioPref = getPreferenceManager().findPreference("CategoryStreams");
             if(AudioPref != null) root.removePreference(AudioPref);
-            AudioPref = (Preference) getPreferenceManager().findPreference("CategoryRecord");
+            AudioPref = getPreferenceManager().findPreference("CategoryRecord");
             if(AudioPref != null) root.removePreference(AudioPref);
 		}
 		else
@@ -159,7 +159,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 				// Preview is available only on API 16 and above. Its dependent options follow both
 				// the enabled state and the checked state, so they stay disabled on older devices
 				// even if the box is checked.
-				prefShowPreview.setEnabled( Build.VERSION.SDK_INT >= 16 );
+				prefShowPreview.setEnabled( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN );
 				findPreference("enablePreviewMove").setEnabled( prefShowPreview.isEnabled() && prefShowPreview.isChecked() );
 				findPreference("hidePreviewOnDisconnect").setEnabled( prefShowPreview.isEnabled() && prefShowPreview.isChecked() );
 			}
@@ -276,7 +276,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 		ActionBar libActionBar = getActionBar();
 		// setHomeAsUpIndicator exists only from API 18, hence the version check and the NewApi
 		// suppression on the helper.
-		if (Build.VERSION.SDK_INT >= 18) changeHomeUpIndicator();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) changeHomeUpIndicator();
 		// Assumes the theme provides an action bar. getActionBar() returns null otherwise, and
 		// this line throws.
 		libActionBar.setDisplayHomeAsUpEnabled(true);
@@ -370,14 +370,14 @@ import veg.network.mediaplayer.util.IntListPreference;
 
 			if(pref instanceof EditTextPreference)
 	        {
-				EditTextPreference listPref = (EditTextPreference)pref;
+				EditTextPreference editTextPref = (EditTextPreference)pref;
 	            String summary = pref.getSummary().toString();
 	            // Drops any earlier "current value" suffix before appending a new one, so repeated
 	            // resumes never stack suffixes. Everything from the first match to the end is
 	            // removed, so text after that marker is lost too.
 	            if(summary.indexOf("\n" + CurValue) >= 0)
 	                summary = summary.replace(summary.substring(summary.indexOf("\n" + CurValue)), "");
-	            summary = summary + "\n" + CurValue + listPref.getText().toString();
+	            summary = summary + "\n" + CurValue + editTextPref.getText().toString();
 	            pref.setSummary(summary);
 	        }
 	        if(pref instanceof ListPreference)
@@ -410,7 +410,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 
 	    if(pref instanceof EditTextPreference)
 	    {
-	    	EditTextPreference listPref = (EditTextPreference)pref;
+	    	EditTextPreference editTextPref = (EditTextPreference)pref;
 	        // A preference with no summary makes getSummary() return null, so this call throws for
 	        // any such key.
 	        String summary = pref.getSummary().toString();;
@@ -418,7 +418,7 @@ import veg.network.mediaplayer.util.IntListPreference;
 	            summary = summary.replace(summary.substring(summary.indexOf(CurValue)),"");
 	        // getText() is null when the key has never been saved, so the toString() call here
 	        // throws. The ListPreference branch instead appends "null" when no entry matches.
-	        summary = summary + CurValue + listPref.getText().toString();
+	        summary = summary + CurValue + editTextPref.getText().toString();
 	        pref.setSummary(summary);
 	    }
 	    if(pref instanceof ListPreference)

@@ -101,7 +101,7 @@ public class MyService extends Service
                     nb.setAutoCancel(true);
 
                     Notification notification;
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         //Working on Jelly Bean or newer
                         notification = nb.build();
                     } else {
@@ -119,8 +119,7 @@ public class MyService extends Service
             new Thread(runner).start();
             
         }
-        // START_STICKY
-        return 1;
+        return START_STICKY;
     }
 
 //**********************************************************************************************
@@ -167,7 +166,7 @@ public class MyService extends Service
 
             //Broadcast for all that service running
             Intent bcintent = new Intent("veg.network.mediaplayer.uploader");
-            bcintent.putExtra("status", 256);
+            bcintent.putExtra("status", UploaderActivity.SERVICE_STARTED);
 
             String curIpAddress = server.getHostUri();
 
@@ -189,7 +188,7 @@ public class MyService extends Service
                     .setWhen(0);
 
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 //Working on Jelly Bean or newer
                 notification = nb.build();
             }
@@ -207,7 +206,7 @@ public class MyService extends Service
                 server.uploadDir.playStop();
             server.stop();
             Intent bcintent = new Intent( "veg.network.mediaplayer.uploader" );
-            bcintent.putExtra("status", 512);
+            bcintent.putExtra("status", UploaderActivity.SERVICE_STOPPED);
             MyService.this.sendBroadcast(bcintent);
             //Close the notification
             nm.cancel(MyService.NOTIFICATION_SERVICE_RUNNING_ID);

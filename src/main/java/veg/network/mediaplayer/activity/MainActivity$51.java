@@ -28,7 +28,7 @@ class MainActivity$51 implements DialogInterface.OnClickListener {
                     if (this$0.isModeFile() || this$0.isModeM3U()) {
                         delete_res = this$0.deleteChannel(val$gd);
                     } else {
-                        this$0.deleteChannel(val$gd.id_2);
+                        this$0.deleteChannel(val$gd.id);
                     }
 
                     if (!delete_res && (this$0.isModeFile() || this$0.isModeM3U())) {

@@ -1942,7 +1942,7 @@ public class FilesList extends GridAdapter {
     @Override
     public GridData getItem(long id) {
         for (GridData data: itemList) {
-            if (data.id_2 ==  id) {
+            if (data.id ==  id) {
                 return data;
             }
         }

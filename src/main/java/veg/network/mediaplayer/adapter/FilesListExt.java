@@ -1309,7 +1309,7 @@ public class FilesListExt extends GridAdapter {
 	@Override
 	public GridData getItem(long id) {
 		for(GridData item : itemList) {
-			if(item.id_2 == id)
+			if(item.id == id)
 				return item;
 		}
 		return null;

@@ -336,13 +336,13 @@ public abstract class GridAdapter extends BaseAdapter {
         return true;
     }
     
-    abstract public boolean UpdateItem(long id_2, ChannelInfo info); 
+    abstract public boolean UpdateItem(long id, ChannelInfo info); 
     
     abstract public boolean AddItem(ChannelInfo info);
-    abstract public boolean DeleteItem(long id_2); 
+    abstract public boolean DeleteItem(long id); 
     abstract public boolean DeleteItem(GridData gdi); 
     
-    abstract public boolean SelectItem(long id_2); 
+    abstract public boolean SelectItem(long id); 
     abstract public boolean SelectItem(GridData gdi); 
     
     abstract public int RenameItem(GridData gdi, String new_name); 
@@ -366,10 +366,10 @@ public abstract class GridAdapter extends BaseAdapter {
         }
     }
     
-    abstract public GridData getItem(long id_2);
+    abstract public GridData getItem(long id);
     abstract public GridData getSelectedItem();
-    abstract public GridData getNextSelectedItem(long id_2);
-    abstract public GridData getPreviousSelectedItem(long id_2);
+    abstract public GridData getNextSelectedItem(long id);
+    abstract public GridData getPreviousSelectedItem(long id);
     
 
     public GridData getItemByString(String url) {
@@ -436,7 +436,7 @@ public abstract class GridAdapter extends BaseAdapter {
         try {
         	gdi = (GridData)itemList.get(position); 
         	if(gdi != null)
-        		return gdi.id_2; 
+        		return gdi.id; 
         } catch(IndexOutOfBoundsException e) {} 
         
         return -1;
@@ -559,7 +559,7 @@ public abstract class GridAdapter extends BaseAdapter {
     		
     	if(sel_item != null && itemList != null && itemList.size() > 0) {
 	    	for (GridData gdi : (List<GridData>) itemList) {
-	    		if(gdi.id_2 == sel_item.id_2) 
+	    		if(gdi.id == sel_item.id) 
 	    			return true; 
 	    	}
     	}

@@ -148,9 +148,9 @@ public class StreamsList extends GridAdapter {
             if (row == null)
                 continue;
 
-            // Rows are matched by id_2, the channel database id, not by their position in the
+            // Rows are matched by id, the channel database id, not by their position in the
             // list.
-            if (row.id_2 == itemId)		{
+            if (row.id == itemId)		{
 
                 if (row.image_file != null && row.image_file.length() > 0) {
                     File file = new File(row.image_file);
@@ -259,7 +259,7 @@ public class StreamsList extends GridAdapter {
         // Returns the row just before id_item, or null when id_item is the first row. If id_item
         // is not found, the last row is returned.
         for(GridData row: itemList) {
-            if (row.id_2 == id_item)	{
+            if (row.id == id_item)	{
                 break;
             }
             has_previous = true;
@@ -283,7 +283,7 @@ public class StreamsList extends GridAdapter {
                 break;
             }
 
-            if (row.id_2 == id_item)	{
+            if (row.id == id_item)	{
                 found_current = true;
                 continue;
             }
@@ -298,7 +298,7 @@ public class StreamsList extends GridAdapter {
     @Override
     public GridData getItem(long id_item)		{
         for(GridData row: itemList) {
-            if (row.id_2 == id_item)
+            if (row.id == id_item)
                 return row;
         }
         return null;

@@ -20,12 +20,12 @@ public class FileItem extends GridData
     }
 
     /**
-     * Copy constructor: the base constructor takes id_2 as the id, and the file metadata below is
+     * Copy constructor: the base constructor takes the id, and the file metadata below is
      * not a constructor argument, so it is copied by hand.
      */
     public FileItem(FileItem store_item) {
         super(store_item.name, store_item.url, store_item.user, store_item.password,
-                store_item.id_2, store_item.image, store_item.image_file, store_item.mediastore_id);
+                store_item.id, store_item.image, store_item.image_file, store_item.mediastore_id);
         this.lastModified = store_item.lastModified;
         this.fileSize = store_item.fileSize;
         this.lastTimePlayback = store_item.lastTimePlayback;

@@ -65,7 +65,7 @@ public class GridData {
 	public String camerachannel;
 
 	public ContentType type;			// Type of content
-	public long id_2;							// Sorting index
+	public long id;							// Sorting index
 	public int image;							// Image index
 	public String image_file;					// File name to display on list
 	public boolean isBack;
@@ -96,7 +96,7 @@ public class GridData {
 	
 	/**
 	 * Every field is first reset to its default and then the arguments overwrite name, url, user,
-	 * password, id_2, image and image_file, so a null argument stays null.
+	 * password, id, image and image_file, so a null argument stays null.
 	 */
 	public GridData(	String name,		// Name of content 
 						String url,			// URL for network, full file name for local file
@@ -152,7 +152,7 @@ public class GridData {
 		this.url = url;
 		this.user = user;
 		this.password = pass;
-		this.id_2 = id;
+		this.id = id;
 		this.image = icon;
 		this.image_file = image_file;
 		this.update_state = UpdateState.none;
@@ -220,7 +220,7 @@ public class GridData {
 		this.url = url;
 		this.user = user;
 		this.password = pass;
-		this.id_2 = id;
+		this.id = id;
 		this.image = icon;
 		this.image_file = image_file;
 		this.update_state = UpdateState.none;
@@ -733,10 +733,10 @@ public class GridData {
 			} else if( e1.name == null || e2.name== null  ) {
 	    		rc = 0;
 			} else if( nOrder == 0 ) {
-				if( e1.id_2 == e2.id_2 )
+				if( e1.id == e2.id )
 					rc = e1.name.compareTo(e2.name);
 				else  
-					rc = e1.id_2 <= e2.id_2 ? -1 : 1;
+					rc = e1.id <= e2.id ? -1 : 1;
 			} else if( nOrder == 5 ) {
 				if( e1.fileResolution == e2.fileResolution )
 					rc = e1.name.compareTo(e2.name);

@@ -313,11 +313,11 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 			values.put("working", ((CameraItem) grid_data).channel_state);
 		}
 
-		// id_2 is a long concatenated into SQL, so it cannot inject text.
-		String where_clause = "id = " + grid_data.id_2;
+		// The id is a long concatenated into SQL, so it cannot inject text.
+		String where_clause = "id = " + grid_data.id;
 		int rownum = db.update("table_name", values, where_clause, null);
 
-		// No row with this id: insert a new one; the database assigns its id, not id_2.
+		// No row with this id: insert a new one; the database assigns its own id, not the item's.
 		if (rownum == 0) db.insert("table_name", null, values);
 		db.setTransactionSuccessful();
 		// endTransaction is not in a finally block, so an exception before it leaves the
@@ -352,7 +352,7 @@ public class ChannelListDatabaseHelper extends SQLiteOpenHelper {
 			values.put("image_url_str", grid_data.image_file);
 		else values.put("image_url_str", "");
 
-		String where_clause = "id = " + grid_data.id_2;
+		String where_clause = "id = " + grid_data.id;
 		int rownum = db.update("table_name", values, where_clause, null);
 
 		if (rownum == 0) db.insert("table_name", null, values);

@@ -108,7 +108,7 @@ public class AboutGridAdapter extends BaseAdapter{
 					: TYPE_ITEM;
 			return type;
 		}
-		return 0;
+		return TYPE_ITEM;
 
 	}
 

@@ -486,17 +486,16 @@ public abstract class GridAdapter extends BaseAdapter {
     }
 
     /**
-     * The numbers match TYPE_ADV and TYPE_GROUP; getViewTypeCount must stay above the largest type
-     * returned.
+     * getViewTypeCount must stay above the largest type returned.
      */
     @Override
     public int getItemViewType(int position) {
     	GridData gdi = (GridData)getItem(position); 
     	if(gdi != null && gdi.is_adv) 
-    		return 2;  
+    		return TYPE_ADV;  
     	if(gdi != null && gdi.itemListSubGrid != null) 
-    		return 1;  
-        return 0;
+    		return TYPE_GROUP;  
+        return TYPE_ITEM;
     }
     
     public List getList() {
@@ -732,7 +731,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	        TextView textview_1 = (TextView) container.findViewById(R.id.document_text_1);
 	        textview_1.setText(gdi.name);
 	        if(split_ratio > 1) {
-	        	textview_1.setTextColor(0xffffffff);
+	        	textview_1.setTextColor(Color.WHITE);
 	        } else {
 	        	if(gdi.lastTimePlayback != 0 && !gdi.isDirNewFiles)
 	        		textview_1.setTextColor(mContext.getResources().getColor( R.color.color_text_name_played ));
@@ -801,7 +800,7 @@ public abstract class GridAdapter extends BaseAdapter {
 
                 textview_2.setText(extra_info);
                 if(split_ratio > 1) {
-                	textview_2.setTextColor(0xffffffff);
+                	textview_2.setTextColor(Color.WHITE);
                 } else {
                 	textview_2.setTextColor(Color.parseColor("#848584"));
                 }

@@ -26,7 +26,7 @@ public class VendorsHelpers
             String path;
             // From API 17 the data directory comes from ApplicationInfo; older releases fall back
             // to the fixed /data/data layout.
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 path = context.getApplicationInfo().dataDir + "/databases/vendors.sqlite";
             }else{
                 path = "/data/data/" + context.getPackageName() + "/databases/vendors.sqlite";

@@ -19,7 +19,7 @@ public class VendorsOpenHelper extends SQLiteOpenHelper
     {
         // Opens the file copied by VendorsHelpers; onCreate and onUpgrade are empty, so the tables
         // must already exist in that file.
-        super(context, DATABASE_NAME, null, 3);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public VendorURLTemplate getURLTemplate(String vendor, String model)

@@ -239,7 +239,7 @@ class ExtractLinkThumbs {
 
         synchronized (owner.itemList) {
             try {
-                item = (GridData) owner.itemList.get(id);
+                item = owner.itemList.get(id);
             }
             catch (IndexOutOfBoundsException e) {}
 

@@ -1961,7 +1961,7 @@ public class FilesList extends GridAdapter {
                 return item;
             }
             if (item.itemListSubGrid.size() > 0) {
-                return (GridData) item.itemListSubGrid.get(0);
+                return item.itemListSubGrid.get(0);
             }
         }
         return null;

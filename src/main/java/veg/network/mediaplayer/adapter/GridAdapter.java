@@ -202,7 +202,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	        	// it to null.
 	        	if(itemListBackup == null) {
 	        		itemListBackup = new ArrayList();
-		            for (GridData gdi : (List<GridData>) itemList)
+		            for (GridData gdi : itemList)
 		            	itemListBackup.add(gdi); 
 	        	}
 	        	int current_sort_order = sort_order; 
@@ -219,7 +219,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	        	boolean is_adv_inserted = false; 
 	            // Grouping and ad flags from earlier sorts are reset first, so items regrouped
 	            // below never keep stale sub lists or parents.
-	            for (GridData gdi : (List<GridData>) itemListBackup) {
+	            for (GridData gdi : itemListBackup) {
 	            	gdi.itemListSubGrid = null; 
 	            	gdi.parent_item = null; 
 	            	gdi.is_adv = false; 
@@ -251,7 +251,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	            // A list too short to reach the first ad slot still gets one ad after the last
 	            // item, but only when that item is a file.
 	            if(isNeedAdv && this.getClass() == FilesList.class && itemList.size() > 0 && !is_adv_inserted) {
-	        	   GridData last_item = (GridData)itemList.get(itemList.size()-1);
+	        	   GridData last_item = itemList.get(itemList.size()-1);
 	        	   if(last_item != null && !last_item.isDirectory) {
 	           		FileItem adv_item = new FileItem((FileItem)last_item);
 	                    adv_item.url += "adv"; 
@@ -266,7 +266,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	            // A file first in the list marks the list as a file listing: thumbnails restart
 	            // and the grid gets the adapter again instead of only a change notification.
 	            if(itemList.size() > 0) { 
-	            	GridData first_item = (GridData)itemList.get(0);
+	            	GridData first_item = itemList.get(0);
 		            if(!first_item.isDirectory)
 		            	is_need_update = true;
 	            }
@@ -283,7 +283,7 @@ public abstract class GridAdapter extends BaseAdapter {
 		            	// removing a grouped item shifts the next one into slot i. Positions 0, 5,
 		            	// 10 and so on stay single, and the four between them form one group.
 		            	for(int i=0, iglobal=0; iglobal< count; iglobal++) {
-		            		GridData gdi = (GridData)itemList.get(i); 
+		            		GridData gdi = itemList.get(i); 
 		            		// (iglobal+5)%5 equals iglobal%5; for 12 items, 0 and 5 are single,
 		            		// 1-4 and 6-9 form groups, and 10 is single with 11 left single
 		            		// because fewer than 4 remain.
@@ -357,7 +357,7 @@ public abstract class GridAdapter extends BaseAdapter {
 	         for(int i=0; i<itemList.size(); i++) { 
 	        		GridData gdi = null; 
 	        		try {
-	        			gdi = (GridData)itemList.get(i);
+	        			gdi = itemList.get(i);
 	        		} catch(IndexOutOfBoundsException e) {}
 	        		if(gdi != null)
 	        			gdi.Destroy();  
@@ -374,7 +374,7 @@ public abstract class GridAdapter extends BaseAdapter {
 
     public GridData getItemByString(String url) {
     	if(url != null && url.length() >= 1 && itemList != null) {
-	    	for (GridData gdi : (List<GridData>) itemList) {
+	    	for (GridData gdi : itemList) {
 	    		if(gdi.url.equals(url)) 
 	    			return gdi; 
 	    	}
@@ -407,11 +407,11 @@ public abstract class GridAdapter extends BaseAdapter {
     	if(this.getClass() != FilesList.class)
     		return count; 
         
-        GridData gdi_first = (GridData)itemList.get(0);
+        GridData gdi_first = itemList.get(0);
         if (gdi_first.isDirectory) 
        		return count;
 
-    	for (GridData gdi : (List<GridData>) itemList) {
+    	for (GridData gdi : itemList) {
     		if(gdi.itemListSubGrid == null) 
     			ret++; 
     		else ret = ret + gdi.itemListSubGrid.size(); 
@@ -434,7 +434,7 @@ public abstract class GridAdapter extends BaseAdapter {
     	GridData gdi = null;
     	
         try {
-        	gdi = (GridData)itemList.get(position); 
+        	gdi = itemList.get(position); 
         	if(gdi != null)
         		return gdi.id; 
         } catch(IndexOutOfBoundsException e) {} 
@@ -453,19 +453,19 @@ public abstract class GridAdapter extends BaseAdapter {
         if(this.getClass() != FilesList.class) {
         	ret = getItem(position); 
         } else { 
-            GridData gdi_first = (GridData)itemList.get(0);
+            GridData gdi_first = itemList.get(0);
             if (gdi_first.isDirectory) {
             	ret = getItem(position); 
             } else {
     	        int size = 0; 
-    	    	for (GridData gdi : (List<GridData>) itemList) {
+    	    	for (GridData gdi : itemList) {
     	    		ret = gdi; 
     	    		if(gdi.itemListSubGrid == null) {
     	    			if(size == position) 
     	    				return ret; 
     	    			size++; 
     	    		} else {
-	    	    		for (GridData gdi2: (List<GridData>)gdi.itemListSubGrid) {
+	    	    		for (GridData gdi2: gdi.itemListSubGrid) {
 	    	    			ret = gdi2; 
 	    	    			if(size == position) 
 	    	    				return ret; 
@@ -515,7 +515,7 @@ public abstract class GridAdapter extends BaseAdapter {
     	int ret = -1; 
     	if(itemList != null) {
     		int pos = 0; 
-	    	for (GridData gdi : (List<GridData>) itemList) {
+	    	for (GridData gdi : itemList) {
     			if(gdi.isDirectory == gdi_equal.isDirectory) {
 	    			if(gdi.url.equals(gdi_equal.url))
 	    				return pos; 
@@ -557,7 +557,7 @@ public abstract class GridAdapter extends BaseAdapter {
     	GridData sel_item = get_sel(); 
     		
     	if(sel_item != null && itemList != null && itemList.size() > 0) {
-	    	for (GridData gdi : (List<GridData>) itemList) {
+	    	for (GridData gdi : itemList) {
 	    		if(gdi.id == sel_item.id) 
 	    			return true; 
 	    	}
@@ -588,9 +588,9 @@ public abstract class GridAdapter extends BaseAdapter {
     public void setCheckAll(boolean check) {
     	if(isCheckAll() != check) {
     		isCheckAll = check; 
-	        for (GridData gdi : (List<GridData>) itemList) {
+	        for (GridData gdi : itemList) {
 	        	if(gdi.itemListSubGrid != null) {
-	 		        for (GridData gdi2 : (List<GridData>) gdi.itemListSubGrid) 
+	 		        for (GridData gdi2 : gdi.itemListSubGrid) 
 	 		        	gdi2.setCheck(check);
 	 	        } else gdi.setCheck(check);
 	        }
@@ -599,7 +599,7 @@ public abstract class GridAdapter extends BaseAdapter {
  
     public void setEdit(boolean edit) {
     	isEdit = edit; 
-        for (GridData gdi_p : (List<GridData>) itemList) {
+        for (GridData gdi_p : itemList) {
         	if(gdi_p.itemListSubGrid != null) {
         		if(gdi_p.itemListSubGrid.size() > 0 && gdi_p.grid_adapter != null) {
         			gdi_p.grid_adapter.setEdit(edit);
@@ -613,7 +613,7 @@ public abstract class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	GridData gdi = null; 
     	try {
-    		gdi = (GridData)itemList.get(position);
+    		gdi = itemList.get(position);
     	} catch(IndexOutOfBoundsException e) {}
 
     	if(gdi == null)
@@ -665,7 +665,7 @@ public abstract class GridAdapter extends BaseAdapter {
             	// columns at ratio 1.
             	if(gdi.itemListSubGrid.size() == 2) 
             		is_single_select = true; 
-            	for (GridData gdi2 : (List<GridData>) gdi.itemListSubGrid) {
+            	for (GridData gdi2 : gdi.itemListSubGrid) {
             		if(is_single_select) 
 						gdi2.split_ratio = 2; 	
             		else gdi2.split_ratio = 1; 
@@ -772,24 +772,24 @@ public abstract class GridAdapter extends BaseAdapter {
                 
                 if (gdi.isDirectory) {
                     for (int i1 = 0; i1 < textview_2_size; i1++) {
-                        add_info = (Pair) gdi.getAdditionalInfo(i1);
+                        add_info = gdi.getAdditionalInfo(i1);
                         if (add_info != null) {
-                            if (!((String) add_info.first).isEmpty()) {
-                                extra_info += (String) add_info.first;
+                            if (!add_info.first.isEmpty()) {
+                                extra_info += add_info.first;
                             }
-                            extra_info += (String) add_info.second + " ";
+                            extra_info += add_info.second + " ";
                         } else {
                             break;
                         }
                     }
                 } else {
                     for (int i1 = 0; i1 < textview_2_size; i1++) {
-                        add_info = (Pair) gdi.getAdditionalInfo(i1);
+                        add_info = gdi.getAdditionalInfo(i1);
                         if (add_info != null && !add_info.first.isEmpty() && !add_info.second.isEmpty()) {
-                            if (playerShowInfoMode >= 2 && ((String) add_info.first).equalsIgnoreCase("duration")) {
-                                extra_info += (String) add_info.second + " ";
-                            } else if (playerShowInfoMode >= 3 && ((String) add_info.first).equalsIgnoreCase("resolution")) {
-                                extra_info += " " + (String) add_info.second;
+                            if (playerShowInfoMode >= 2 && add_info.first.equalsIgnoreCase("duration")) {
+                                extra_info += add_info.second + " ";
+                            } else if (playerShowInfoMode >= 3 && add_info.first.equalsIgnoreCase("resolution")) {
+                                extra_info += " " + add_info.second;
                             }
                         }
                     }

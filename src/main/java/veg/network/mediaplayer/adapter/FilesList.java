@@ -1816,8 +1816,8 @@ public class FilesList extends GridAdapter {
 
                 String external_dir_str = rec.path;
 
-                File parent4 = new File(external_dir_str).getParentFile();
-                if (parent4 != null && parent4.compareTo(directory) == 0) {
+                File storageParent = new File(external_dir_str).getParentFile();
+                if (storageParent != null && storageParent.compareTo(directory) == 0) {
                     return true;
                 }
             }
@@ -2055,7 +2055,7 @@ public class FilesList extends GridAdapter {
             Cursor cursor;
             long videoId = 0;
             String search_str = getQuery();
-            String filivlename;
+            String fileName;
             clearList();
 
             String[] video_projection = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.TITLE, MediaStore.Video.VideoColumns.MIME_TYPE, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.RESOLUTION };
@@ -2085,7 +2085,7 @@ public class FilesList extends GridAdapter {
                                 continue;
                             }
 
-                            filivlename = videoPath.substring(videoPath.lastIndexOf("/") + 1);
+                            fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                         }
                         catch(IndexOutOfBoundsException ignored) {
 
@@ -2105,7 +2105,7 @@ public class FilesList extends GridAdapter {
                             continue;
                         }
                         if (videoTitle == null || videoTitle.isEmpty()) {
-                            videoTitle = filivlename;
+                            videoTitle = fileName;
                         }
 
                         GridData cItem = new FileItem(videoTitle, videoPath, "", "", 0, 0, "", videoId);
@@ -2168,7 +2168,7 @@ public class FilesList extends GridAdapter {
                                     continue;
                                 }
 
-                                filivlename = videoPath.substring(videoPath.lastIndexOf("/") + 1);
+                                fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                             }
                             catch(IndexOutOfBoundsException ignored) {
 
@@ -2184,7 +2184,7 @@ public class FilesList extends GridAdapter {
                                 continue;
                             }
                             if (videoTitle == null || videoTitle.isEmpty()) {
-                                videoTitle = filivlename;
+                                videoTitle = fileName;
                             }
 
                             GridData cItem = new FileItem(videoTitle, videoPath, "", "", 0, 0, "");

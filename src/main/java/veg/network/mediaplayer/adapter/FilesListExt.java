@@ -1084,24 +1084,24 @@ public class FilesListExt extends GridAdapter {
 		
 		if(sel != null) {
 			
-			boolean fov = false;
-		GridData xxx = null;
+			boolean found = false;
+		GridData previous = null;
 		for(int i = 0; i < getCount(); i++) {
 
-			GridData x = (GridData)getItem(i);
+			GridData item = (GridData)getItem(i);
 
-			if(!x.isDirectory && x.url != null && x.url.equalsIgnoreCase(sel.url)) {
-				fov = true;
+			if(!item.isDirectory && item.url != null && item.url.equalsIgnoreCase(sel.url)) {
+				found = true;
 				break;
 			}
 
-			if(!x.isDirectory) {
-				xxx = x;
+			if(!item.isDirectory) {
+				previous = item;
 			}
 		}
 		
-		if(fov && xxx != null) {
-			result = xxx;
+		if(found && previous != null) {
+			result = previous;
 		}
 		
 		}
@@ -1137,20 +1137,20 @@ public class FilesListExt extends GridAdapter {
 		
 		if(sel != null) {
 			
-			boolean fov = false;
+			boolean found = false;
 			
 		for(int i = 0; i < getCount(); i++) {
 
-			GridData x = (GridData)getItem(i);
+			GridData item = (GridData)getItem(i);
 						
-			if(!x.isDirectory && fov) {
-				result = x;
+			if(!item.isDirectory && found) {
+				result = item;
 				break;
 				}
 
-			if(!fov) {
-				if(!x.isDirectory && x.url != null && x.url.equalsIgnoreCase(sel.url)) {
-					fov = true;
+			if(!found) {
+				if(!item.isDirectory && item.url != null && item.url.equalsIgnoreCase(sel.url)) {
+					found = true;
 				}
 			} 
 		}

@@ -104,9 +104,8 @@ public class AboutGridAdapter extends BaseAdapter{
 		if (o != null)
 		{
 			AboutGridData aboutGridData = (AboutGridData) o;
-			final int type = (aboutGridData != null && aboutGridData.split_list != null) ? TYPE_GROUP
+			return (aboutGridData != null && aboutGridData.split_list != null) ? TYPE_GROUP
 					: TYPE_ITEM;
-			return type;
 		}
 		return TYPE_ITEM;
 

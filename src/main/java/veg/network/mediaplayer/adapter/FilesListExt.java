@@ -680,11 +680,9 @@ public class FilesListExt extends GridAdapter {
 					
 				}
 				
-				String Title = fileName;
-							
 				// The name is given without its extension; url is set to the absolute path further
 				// down.
-				FileItem info = new FileItem(removeExtension(Title), fileName, "", "", 0, 0, "");
+				FileItem info = new FileItem(removeExtension(fileName), fileName, "", "", 0, 0, "");
 				
 				if (f.isDirectory()) {
 

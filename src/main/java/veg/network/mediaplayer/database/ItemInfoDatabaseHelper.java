@@ -739,7 +739,6 @@ public class ItemInfoDatabaseHelper extends SQLiteOpenHelper {
 		 */
 		@Override
 		public String toString() {
-			String result = "";
 			StringBuffer sb = new StringBuffer();
 			sb.append("hash: ").append(this.hash).append(" name: ").append(this.name).append(" url: ").append(this.url).append(" tag: ").append(tag)
 					.append(" category: ").append(this.category).append(" user: ").append(this.user).append(" password: ").append(this.password)
@@ -752,8 +751,7 @@ public class ItemInfoDatabaseHelper extends SQLiteOpenHelper {
 					.append(" folder_path_hash: ").append(this.folder_path_hash).append(" additional_info: ").append(this.additional_info)
 					.append(" last_time_playback: ").append(this.last_time_playback).append(" resolution: ").append(this.resolution)
 					.append(" selectR: ").append(this.selectR).append(" selectA: ").append(this.selectA).append(" selectS: ").append(this.selectS);
-			result = sb.toString();
-			return result;
+			return sb.toString();
 		}
 	}
 }

@@ -71,7 +71,7 @@ class ExtractLinkThumbs {
             public void run()	{
                 int 	i;
                 boolean bIsUpdate;
-                boolean bLoad;
+                boolean bForwardFirst;
                 // Workers run a cache-only pass first and then a live-grab pass. The visible rows
                 // go first in both passes so that on-screen tiles fill before off-screen ones.
                 nWorkedThreadCount++;
@@ -80,7 +80,7 @@ class ExtractLinkThumbs {
                 // Splitting direction by task parity means that with two or more threads, rows
                 // both below and above the window are covered at the same time. Task 0 goes
                 // forward, task 1 goes backward, and so on.
-                bLoad = iTask % 2 == 0;		// Even threads go forward from the visible window first, odd threads go backward first
+                bForwardFirst = iTask % 2 == 0;		// Even threads go forward from the visible window first, odd threads go backward first
                 for (i = startVisible; i < stopVisible && !finish; i++) {
                     update(i, iTask, true, false);          // Cache pass - prefer thumbnails stored in the DB
                 }
@@ -88,7 +88,7 @@ class ExtractLinkThumbs {
                     nWorkedThreadCount--;
                     return;
                 }
-                if (bLoad) {		// For even threads, first process the items after the visible ones
+                if (bForwardFirst) {		// For even threads, first process the items after the visible ones
                     for (i = stopVisible; i <owner. itemList.size() && !finish; i++) {
                         update(i, iTask, true, false);
                     }
@@ -122,7 +122,7 @@ class ExtractLinkThumbs {
                         return;
                     }
                     if (!bIsUpdate) {
-                        if (bLoad) {
+                        if (bForwardFirst) {
                             for (i = stopVisible; i < owner.itemList.size() && !finish; i++) {
                                 update(i, iTask, false, false);
                                 bIsUpdate = isVisibleChanged();

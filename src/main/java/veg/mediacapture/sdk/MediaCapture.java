@@ -660,7 +660,7 @@ public class MediaCapture extends FrameLayout implements
       // The result goes back through the handler so that stopRec runs on the handler's
       // thread, not on this worker thread.
       Message message = handler_msg.obtainMessage();
-      message.arg1 = 1234; // recording stopped
+      message.arg1 = MSG_APP_REC_STATE; // recording stopped
       handler_msg.sendMessage(message);
       Log.d("<=StopRecThread run()");
     }
@@ -1336,9 +1336,10 @@ public class MediaCapture extends FrameLayout implements
     @Override
     public void OnCameraSurfaceChanged(SurfaceTexture surfaceTexture, int w, int h) {
         // Surface events are passed to the handler thread rather than handled on the caller's
-        // thread; arg1 values 1244 and 1242 tell surface change apart from surface ready.
+        // thread; arg1 values MSG_SET_SURFACE_TEXTURE_CHANGED and MSG_SET_SURFACE_TEXTURE tell
+        // surface change apart from surface ready.
         Message msg = handler_msg.obtainMessage();
-        msg.arg1 = 1244;
+        msg.arg1 = MSG_SET_SURFACE_TEXTURE_CHANGED;
         msg.arg2 = 0;
         msg.obj = surfaceTexture;
         handler_msg.sendMessage(msg);
@@ -1347,7 +1348,7 @@ public class MediaCapture extends FrameLayout implements
     @Override
     public void OnCameraSurfaceReady(SurfaceTexture surfaceTexture) {
         Message msg = handler_msg.obtainMessage();
-        msg.arg1 = 1242;
+        msg.arg1 = MSG_SET_SURFACE_TEXTURE;
         msg.arg2 = 0;
         msg.obj = surfaceTexture;
         handler_msg.sendMessage(msg);
@@ -1943,15 +1944,15 @@ public class MediaCapture extends FrameLayout implements
     public void OnRenderStateChanged(int renderstate)
     {
         Log.v("=>OnRenderStateChanged newstate="+renderstate);
-        // Render state 0 while capture is Started: clear misRec and post message 1243 to
-        // handler_msg, which restarts the pipeline from the handler thread rather than this render
-        // callback.
+        // Render state 0 while capture is Started: clear misRec and post MSG_APP_REC_STATE_START
+        // to handler_msg, which restarts the pipeline from the handler thread rather than this
+        // render callback.
         if(renderstate==0 && statePlayer==CaptureState.Started)
         {
             Log.v("=OnRenderStateChanged newstate="+renderstate+" force start!!! ");
             misRec=false;
             Message msg = handler_msg.obtainMessage();
-            msg.arg1=1243;
+            msg.arg1=MSG_APP_REC_STATE_START;
             handler_msg.sendMessage(msg);
         }
         Log.v("<=OnRenderStateChanged newstate="+renderstate);
@@ -2858,12 +2859,12 @@ public class MediaCapture extends FrameLayout implements
         public void handleMessage(Message inputMessage) {
             Log.v("handleMessage arg1=" + inputMessage.arg1);
             switch (inputMessage.arg1){
-                case 1234: // recording stopped
+                case MSG_APP_REC_STATE: // recording stopped
                     // The argument passed reflects whether the camera preview was active when the
                     // stop finished.
                     stopRec(misCamPreview ? 1:0,0);
                     break;
-                case 1235:
+                case MSG_APP_ZOOM_STATE:
                     if (session != null){
                         VideoStream v_st = session.getVideoTrack();
                         if (v_st != null){
@@ -2875,14 +2876,14 @@ public class MediaCapture extends FrameLayout implements
                         }
                     }
                     break;
-                case 1242: // capture surface is ready
+                case MSG_SET_SURFACE_TEXTURE: // capture surface is ready
                     cameraSurfaceReady((SurfaceTexture) inputMessage.obj);
                     break;
-                case 1244: // capture surface changed
+                case MSG_SET_SURFACE_TEXTURE_CHANGED: // capture surface changed
                     if (mCallback!= null)
                         mCallback.OnCaptureStatus(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_SURFACE_CHANGED));
                     break;
-                case 1243: // start recording
+                case MSG_APP_REC_STATE_START: // start recording
                     // A start request is ignored unless capture is in the Started state. It also
                     // needs at least one of streaming, recording or transcoding to be enabled.
                     if (statePlayer != CaptureState.Started) break;

@@ -480,7 +480,7 @@ public class MediaCapture extends FrameLayout implements
     int aencoder, vencoder;
     VideoQuality videoQuality;
     // audio encoder id depends on the API level
-    if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       aencoder = 3;
     } else {
       aencoder = 5;
@@ -947,7 +947,7 @@ public class MediaCapture extends FrameLayout implements
                 return true;
             }
             return false;
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (mRenderer != null) {
                 mRenderer.startRecord();
@@ -1056,7 +1056,7 @@ public class MediaCapture extends FrameLayout implements
 
         boolean has_redraw = true;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the session and preview are left alone when the preview mode does not
             // change, avoiding a needless camera restart.
             if ((is_cam_preview == 1) == misCamPreview) {
@@ -1075,7 +1075,7 @@ public class MediaCapture extends FrameLayout implements
 
             Log.v("stopRec" + " is_cam_preview=" + is_cam_preview);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mRenderer != null) {
                     mRenderer.stopRecord();
                 }
@@ -1966,7 +1966,7 @@ public class MediaCapture extends FrameLayout implements
         // Below API 21, once a segment reaches MAX_DURATION_RESTART_SEC (3600 s by default, so
         // m_last_duration of 3,600,000 ms), stop recording once to force a restart. misRestart
         // keeps this from firing again on later duration updates.
-        if(Build.VERSION.SDK_INT<21 && misRestart==false && MAX_DURATION_RESTART_SEC<=m_last_duration/1000) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP && misRestart==false && MAX_DURATION_RESTART_SEC<=m_last_duration/1000) {
             Log.v("=OnUpdateDuration need restart MAX_DURATION_RESTART_SEC="+MAX_DURATION_RESTART_SEC+" m_last_duration sec="+m_last_duration/1000);
             misRestart=true;
             stopRec(1,0);
@@ -2131,7 +2131,7 @@ public class MediaCapture extends FrameLayout implements
         // Screen projection exists only on API 21 and above, and the permission is requested only
         // in virtual-display mode. The request runs once, while mProjectionManager is still null,
         // so the context passed must be an Activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(mConfig.getCaptureSource()== CaptureSources.PP_MODE_VIRTUAL_DISPLAY.val()){
                 Log.e("RequestPermission ");
 
@@ -2164,7 +2164,7 @@ public class MediaCapture extends FrameLayout implements
         Log.i("=>Start");
         // Below API 21 the secondary output is turned off and orientation is forced to 0 before
         // any flags are read.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             mConfig.setUseSec(false);
             mConfig.setvideoOrientation(0);
         }

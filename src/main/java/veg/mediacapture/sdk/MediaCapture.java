@@ -2140,7 +2140,7 @@ public class MediaCapture extends FrameLayout implements
                     if(mConfig.getCaptureSource()==CaptureSources.PP_MODE_VIRTUAL_DISPLAY.val()){
                         Log.i("Request the permission for media projection");
                         ((Activity)context).startActivityForResult(
-                            mProjectionManager.createScreenCaptureIntent(), 1);
+                            mProjectionManager.createScreenCaptureIntent(), PERMISSION_CODE);
                     }
                 }
             }
@@ -3049,8 +3049,7 @@ public class MediaCapture extends FrameLayout implements
 
     @Deprecated
     public int getRTMPStatus() {
-        // Type 1 is passed as it stands. It is assumed here to select the RTMP status.
-        return getStreamStatus(1);
+        return getStreamStatus(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val());
     }
 
     public int getVideoPackets() {

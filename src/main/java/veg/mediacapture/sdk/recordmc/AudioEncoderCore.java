@@ -255,7 +255,7 @@ public class AudioEncoderCore {
 				}
 			};
 
-			if (MediaCapture.getAudioShare_Source() == 171) { // shared source supplies its own audio parameters
+			if (MediaCapture.getAudioShare_Source() == MediaCapture.SOURCE_AUDIO_PUSH) { // shared source supplies its own audio parameters
 				MediaCapture.startAudioShare(mAudioShare_callback);
 				// The shared source overrides the configured rate, channel count and buffer size,
 				// and these are the values used below for the codec format.
@@ -503,10 +503,10 @@ public class AudioEncoderCore {
 								}
 
 								// While streaming or recording, raw or G.711 frames go to the
-								// internal callback with flag 1; otherwise they go to the public
-								// capture callback.
+								// internal callback flagged as key frames; otherwise they go to the
+								// public capture callback.
 								if (generateKeyFrame && mCallback_internal != null) {
-									info.set(encbuff.arrayOffset(), encLen, pts, 1);
+									info.set(encbuff.arrayOffset(), encLen, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
 									mCallback_internal.OnMediaCodecFrame(1, frameRate, encbuff, info);
 								} 
 								else {
@@ -625,7 +625,7 @@ public class AudioEncoderCore {
 									mc.putAudioFormat(mOutMediaFormat);
 								}
 							}
-							else if (mOutIndex == -1) {
+							else if (mOutIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 								if (VERBOSE) {
 									Log.e("audio enc. No buffer available...");
 								}

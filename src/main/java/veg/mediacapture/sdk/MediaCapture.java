@@ -740,21 +740,21 @@ public class MediaCapture extends FrameLayout implements
             return;
         }
 
-        List<VideoFrame>  fff = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
+        List<VideoFrame>  frames = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
 
         long pts = is_sec ? timeshiftFrames_v_pts_sec : timeshiftFrames_v_pts;
 
         // A non-key frame is only kept once the list already holds something, which by
         // construction starts with a key frame.
-        if (f.is_key || fff.size() >= 1) {
-            fff.add(f);
+        if (f.is_key || frames.size() >= 1) {
+            frames.add(f);
         } else {
             return;
         }
 
         // Trimming is only considered when a new key frame arrives and at least one older frame is
         // present, so the window shrinks in whole groups of pictures.
-        if (!(f.is_key && fff.size() >= 2)) {
+        if (!(f.is_key && frames.size() >= 2)) {
             return;
         }
 
@@ -773,9 +773,9 @@ public class MediaCapture extends FrameLayout implements
         // When the span from the reference pts to this key frame exceeds the window, frames are
         // dropped from the head until the next key frame becomes the new reference.
         if ((f.pts - pts) > timeshift) {
-            fff.remove(0);
-            while (fff.size() > 0) {
-                VideoFrame r = fff.get(0);
+            frames.remove(0);
+            while (frames.size() > 0) {
+                VideoFrame r = frames.get(0);
                 if (r == null) {
                     return;
                 }
@@ -794,7 +794,7 @@ public class MediaCapture extends FrameLayout implements
                     }
                 }
 
-                fff.remove(0);
+                frames.remove(0);
             }
         }
     }
@@ -803,25 +803,25 @@ public class MediaCapture extends FrameLayout implements
      * Both reset methods only clear the chosen list; the matching pts reference is left untouched.
      */
     private synchronized void reset_timeshift_audio(boolean is_sec) {
-        List<AudioPacket>  fff = is_sec ? timeshiftFrames_a_sec : timeshiftFrames_a;
+        List<AudioPacket>  packets = is_sec ? timeshiftFrames_a_sec : timeshiftFrames_a;
 
-        int size =  fff.size();
+        int size =  packets.size();
         if (size < 1) {
             return;
         }
 
-        fff.clear();
+        packets.clear();
     }
 
     private synchronized void reset_timeshift_video(boolean is_sec) {
-        List<VideoFrame>  fff = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
+        List<VideoFrame>  frames = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
 
-        int size =  fff.size();
+        int size =  frames.size();
         if (size < 1) {
             return;
         }
 
-        fff.clear();
+        frames.clear();
     }
 
     /**
@@ -2870,8 +2870,8 @@ public class MediaCapture extends FrameLayout implements
                         if (v_st != null){
                             // v_st has already been checked for null here, so the 100 fallback is
                             // never used.
-                            int iux = v_st != null ? v_st.getZoomVal() : 100;
-                            if (iux < 100){
+                            int zoom = v_st != null ? v_st.getZoomVal() : 100;
+                            if (zoom < 100){
                             }
                         }
                     }
@@ -3503,7 +3503,7 @@ public class MediaCapture extends FrameLayout implements
             Log.v("=>RecThread runt is_sec=" + is_sec);
 
             boolean f_capture_audio = mConfig.isCaptureAudio();
-            int sss = mConfig.getAudioSamplingRate();
+            int audioSamplingRate = mConfig.getAudioSamplingRate();
 
             long stat_duration = 0;
             long stat_file_size = 0;
@@ -3633,7 +3633,7 @@ public class MediaCapture extends FrameLayout implements
                     if(mConfig.getAudioFormat().equals("audio/g711-mlaw")) {
                         lframe_codec = 0x10006;
                     }
-                    lrv_stream.setAudioParams(f_capture_audio, sss, audio_flags, lframe_codec);
+                    lrv_stream.setAudioParams(f_capture_audio, audioSamplingRate, audio_flags, lframe_codec);
 
                     lerr = lrv_stream.start();
 

@@ -339,7 +339,7 @@ public class AudioEncoderCore {
 						generateKeyFrame = false;
 					}
 
-					int frameRate = mConfig.getVideoWidth();
+					int videoWidth = mConfig.getVideoWidth();
 
 					BufferInfo info = new BufferInfo();
 
@@ -507,7 +507,7 @@ public class AudioEncoderCore {
 								// public capture callback.
 								if (generateKeyFrame && mCallback_internal != null) {
 									info.set(encbuff.arrayOffset(), encLen, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
-									mCallback_internal.OnMediaCodecFrame(1, frameRate, encbuff, info);
+									mCallback_internal.OnMediaCodecFrame(1, videoWidth, encbuff, info);
 								} 
 								else {
 									mCallback.OnCaptureReceiveData(encbuff, 1, encLen, pts);

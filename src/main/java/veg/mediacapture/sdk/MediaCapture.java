@@ -381,8 +381,8 @@ public class MediaCapture extends FrameLayout implements
 
     // Splits seconds into hours, minutes and seconds; e.g. 3725 gives 01:02:05:00, with the last
     // field always 00. Hours are not capped at 24.
-    long hour = (long) (sec_white / 3600);
-    long min = (long) ((sec_white - 3600 * hour) / 60);
+    long hour = sec_white / 3600;
+    long min = (sec_white - 3600 * hour) / 60;
     sec_white -= 3600 * hour + 60 * min;
     return String.format("%02d:%02d:%02d:%02d", hour, min, sec_white, 0);
   }
@@ -391,8 +391,8 @@ public class MediaCapture extends FrameLayout implements
     if (sec == -1) {
       return null;
     }
-    long hour = (long) (sec / 3600);
-    long min = (long) ((sec - 3600 * hour) / 60);
+    long hour = sec / 3600;
+    long min = (sec - 3600 * hour) / 60;
     long sec_white = sec - (3600 * hour + 60 * min);
     return String.format("%02d:%02d:%02d", hour, min, sec_white);
   }
@@ -401,8 +401,8 @@ public class MediaCapture extends FrameLayout implements
     if (sec == -1) {
       return null;
     }
-    long hour = (long) (sec / 3600);
-    long min = (long) ((sec - 3600 * hour) / 60);
+    long hour = sec / 3600;
+    long min = (sec - 3600 * hour) / 60;
     // Seconds are dropped, not rounded; e.g. 3725 gives 01:02.
     return String.format("%02d:%02d", hour, min);
   }

@@ -2906,10 +2906,6 @@ public class MediaCapture extends FrameLayout implements
         Log.i("<=onStop");
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable ex) throws T {
-        throw (T) ex;
-    }
-
     public void onDestroy() {
         Log.i("=>onDestroy");
         Close();

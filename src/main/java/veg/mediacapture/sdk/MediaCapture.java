@@ -1202,14 +1202,14 @@ public class MediaCapture extends FrameLayout implements
      * Creates the shared audio instance on first use and applies the configuration on every call
      * before registering the callback.
      */
-    public static int startAudioShare(int sampleRate, int channelCount, int sampleFormat,
-                                      int bandwidthInKbytes, int frameSize,
+    public static int startAudioShare(int audioSource, int sampleRate, int channelConfig,
+                                      int audioFormat, int bufferSize,
                                       MediaCaptureCallback cb) {
         if (mAudioShare == null) {
             mAudioShare = MediaCaptureAudioShare.getInstance();
         }
 
-        mAudioShare.setConfig(sampleRate, channelCount, sampleFormat, bandwidthInKbytes, frameSize);
+        mAudioShare.setConfig(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
         return mAudioShare.addAudioShare(cb);
     }
 
@@ -3914,8 +3914,8 @@ public class MediaCapture extends FrameLayout implements
 			return 0;
 		}
 				
-		public int putAudio(AudioPacket vf) {
-			listFrames_a.add(vf);
+		public int putAudio(AudioPacket ap) {
+			listFrames_a.add(ap);
 			return 0;
 		}
 

@@ -128,11 +128,11 @@ public class MediaStreaming
         mMulticastIP = mIP;
         mMulticastTTL = mTTL;
     }
-    public void setSecureStreaming(boolean is_enabled, String is_cert, String is_key)
+    public void setSecureStreaming(boolean is_enabled, String cert, String key)
     {
         mSecureStreamingEnabled = is_enabled;
-        mCert = is_cert;
-        mKey = is_key;
+        mCert = cert;
+        mKey = key;
     }
     public void setUrl(String _rtmp_url)
     {

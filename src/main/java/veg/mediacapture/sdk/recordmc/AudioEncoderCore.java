@@ -220,7 +220,7 @@ public class AudioEncoderCore {
 
 			mAudioShare_callback = new MediaCaptureCallback() {
 				@Override
-				public int OnCaptureReceiveData(ByteBuffer bb, int len, int size, long pts) {
+				public int OnCaptureReceiveData(ByteBuffer bb, int type, int size, long pts) {
 					// Packets are dropped rather than queued once more than 10 are waiting, which
 					// bounds memory when the encoder thread falls behind the shared source.
 					if (mAudioShare_queue_audio.size() > 10) {

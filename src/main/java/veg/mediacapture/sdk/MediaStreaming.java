@@ -122,11 +122,11 @@ public class MediaStreaming
     }
 
     //! set server params
-    public void setMulticast(boolean is_enabled, String mIP, int mTTL)
+    public void setMulticast(boolean is_enabled, String ip, int ttl)
     {
         mMulticastEnabled = is_enabled;
-        mMulticastIP = mIP;
-        mMulticastTTL = mTTL;
+        mMulticastIP = ip;
+        mMulticastTTL = ttl;
     }
     public void setSecureStreaming(boolean is_enabled, String cert, String key)
     {
@@ -220,9 +220,9 @@ public class MediaStreaming
 
                 // Time base is 1/fps, so pts values are counted in frame units, e.g. 1/25 s at 25
                 // fps.
-                AVRational rial = stream_video.getTimeBase();
-                rial.setNum(1);
-                rial.setDen(fps);
+                AVRational timeBase = stream_video.getTimeBase();
+                timeBase.setNum(1);
+                timeBase.setDen(fps);
 
                 avcodec_context_video.setBitRate(lrv_bitrate);
                 avcodec_context_video.setCodecID(28);
@@ -274,27 +274,27 @@ public class MediaStreaming
         return res;
     }
 
-    public void putHeaderVideo(ByteBuffer snd,ByteBuffer snd_1)
+    public void putHeaderVideo(ByteBuffer header,ByteBuffer header_sec)
     {
         if(is_started  == true)
         {
             Log.i("=>putHeaderVideo server_type="+server_type);
-            ((Buffer) snd).rewind();
+            ((Buffer) header).rewind();
 
             // The header is copied into a direct buffer so the stored copy is independent of the
             // caller's buffer.
-            bheader_video = ByteBuffer.allocateDirect(snd.remaining());
-            bheader_video.put(snd);
+            bheader_video = ByteBuffer.allocateDirect(header.remaining());
+            bheader_video.put(header);
             ((Buffer) bheader_video).rewind();
             avcodec_context_video.setExtradata(bheader_video);
 
             // When a secondary header is given it replaces the primary one as codec extradata; the
             // primary header is still kept for prepending to primary key frames.
-            if(snd_1  != null)
+            if(header_sec  != null)
             {
-                ((Buffer) snd_1).rewind();
-                bheader_video_sec = ByteBuffer.allocateDirect(snd_1.remaining());
-                bheader_video_sec.put(snd_1);
+                ((Buffer) header_sec).rewind();
+                bheader_video_sec = ByteBuffer.allocateDirect(header_sec.remaining());
+                bheader_video_sec.put(header_sec);
                 ((Buffer) bheader_video_sec).rewind();
                 // Only the last setExtradata call is effective, so this secondary header wins when
                 // present.

@@ -289,13 +289,13 @@ public class AudioEncoderCore {
 			// TODO: check if AAC encoder is available
 
 			try {
-				mMediaCodec = MediaCodec.createEncoderByType("audio/mp4a-latm"); // MediaFormat.MIMETYPE_AUDIO_AAC
+				mMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 
 			final MediaFormat format = new MediaFormat();
-			format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+			format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
 			format.setInteger(MediaFormat.KEY_BIT_RATE, mAudioBitrate);
 			format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, mChannels);
 			format.setInteger(MediaFormat.KEY_SAMPLE_RATE, mSamplingRate);

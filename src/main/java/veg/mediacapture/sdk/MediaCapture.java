@@ -381,8 +381,8 @@ public class MediaCapture extends FrameLayout implements
 
     // Splits seconds into hours, minutes and seconds; e.g. 3725 gives 01:02:05:00, with the last
     // field always 00. Hours are not capped at 24.
-    long hour = (long) (sec_white / 3600);
-    long min = (long) ((sec_white - 3600 * hour) / 60);
+    long hour = sec_white / 3600;
+    long min = (sec_white - 3600 * hour) / 60;
     sec_white -= 3600 * hour + 60 * min;
     return String.format("%02d:%02d:%02d:%02d", hour, min, sec_white, 0);
   }
@@ -391,8 +391,8 @@ public class MediaCapture extends FrameLayout implements
     if (sec == -1) {
       return null;
     }
-    long hour = (long) (sec / 3600);
-    long min = (long) ((sec - 3600 * hour) / 60);
+    long hour = sec / 3600;
+    long min = (sec - 3600 * hour) / 60;
     long sec_white = sec - (3600 * hour + 60 * min);
     return String.format("%02d:%02d:%02d", hour, min, sec_white);
   }
@@ -401,8 +401,8 @@ public class MediaCapture extends FrameLayout implements
     if (sec == -1) {
       return null;
     }
-    long hour = (long) (sec / 3600);
-    long min = (long) ((sec - 3600 * hour) / 60);
+    long hour = sec / 3600;
+    long min = (sec - 3600 * hour) / 60;
     // Seconds are dropped, not rounded; e.g. 3725 gives 01:02.
     return String.format("%02d:%02d", hour, min);
   }
@@ -480,7 +480,7 @@ public class MediaCapture extends FrameLayout implements
     int aencoder, vencoder;
     VideoQuality videoQuality;
     // audio encoder id depends on the API level
-    if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       aencoder = 3;
     } else {
       aencoder = 5;
@@ -660,7 +660,7 @@ public class MediaCapture extends FrameLayout implements
       // The result goes back through the handler so that stopRec runs on the handler's
       // thread, not on this worker thread.
       Message message = handler_msg.obtainMessage();
-      message.arg1 = 1234; // recording stopped
+      message.arg1 = MSG_APP_REC_STATE; // recording stopped
       handler_msg.sendMessage(message);
       Log.d("<=StopRecThread run()");
     }
@@ -740,21 +740,21 @@ public class MediaCapture extends FrameLayout implements
             return;
         }
 
-        List<VideoFrame>  fff = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
+        List<VideoFrame>  frames = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
 
         long pts = is_sec ? timeshiftFrames_v_pts_sec : timeshiftFrames_v_pts;
 
         // A non-key frame is only kept once the list already holds something, which by
         // construction starts with a key frame.
-        if (f.is_key || fff.size() >= 1) {
-            fff.add(f);
+        if (f.is_key || frames.size() >= 1) {
+            frames.add(f);
         } else {
             return;
         }
 
         // Trimming is only considered when a new key frame arrives and at least one older frame is
         // present, so the window shrinks in whole groups of pictures.
-        if (!(f.is_key && fff.size() >= 2)) {
+        if (!(f.is_key && frames.size() >= 2)) {
             return;
         }
 
@@ -773,9 +773,9 @@ public class MediaCapture extends FrameLayout implements
         // When the span from the reference pts to this key frame exceeds the window, frames are
         // dropped from the head until the next key frame becomes the new reference.
         if ((f.pts - pts) > timeshift) {
-            fff.remove(0);
-            while (fff.size() > 0) {
-                VideoFrame r = fff.get(0);
+            frames.remove(0);
+            while (frames.size() > 0) {
+                VideoFrame r = frames.get(0);
                 if (r == null) {
                     return;
                 }
@@ -794,7 +794,7 @@ public class MediaCapture extends FrameLayout implements
                     }
                 }
 
-                fff.remove(0);
+                frames.remove(0);
             }
         }
     }
@@ -803,25 +803,25 @@ public class MediaCapture extends FrameLayout implements
      * Both reset methods only clear the chosen list; the matching pts reference is left untouched.
      */
     private synchronized void reset_timeshift_audio(boolean is_sec) {
-        List<AudioPacket>  fff = is_sec ? timeshiftFrames_a_sec : timeshiftFrames_a;
+        List<AudioPacket>  packets = is_sec ? timeshiftFrames_a_sec : timeshiftFrames_a;
 
-        int size =  fff.size();
+        int size =  packets.size();
         if (size < 1) {
             return;
         }
 
-        fff.clear();
+        packets.clear();
     }
 
     private synchronized void reset_timeshift_video(boolean is_sec) {
-        List<VideoFrame>  fff = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
+        List<VideoFrame>  frames = is_sec ? timeshiftFrames_v_sec : timeshiftFrames_v;
 
-        int size =  fff.size();
+        int size =  frames.size();
         if (size < 1) {
             return;
         }
 
-        fff.clear();
+        frames.clear();
     }
 
     /**
@@ -947,7 +947,7 @@ public class MediaCapture extends FrameLayout implements
                 return true;
             }
             return false;
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (mRenderer != null) {
                 mRenderer.startRecord();
@@ -1056,7 +1056,7 @@ public class MediaCapture extends FrameLayout implements
 
         boolean has_redraw = true;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the session and preview are left alone when the preview mode does not
             // change, avoiding a needless camera restart.
             if ((is_cam_preview == 1) == misCamPreview) {
@@ -1075,7 +1075,7 @@ public class MediaCapture extends FrameLayout implements
 
             Log.v("stopRec" + " is_cam_preview=" + is_cam_preview);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mRenderer != null) {
                     mRenderer.stopRecord();
                 }
@@ -1202,14 +1202,14 @@ public class MediaCapture extends FrameLayout implements
      * Creates the shared audio instance on first use and applies the configuration on every call
      * before registering the callback.
      */
-    public static int startAudioShare(int sampleRate, int channelCount, int sampleFormat,
-                                      int bandwidthInKbytes, int frameSize,
+    public static int startAudioShare(int audioSource, int sampleRate, int channelConfig,
+                                      int audioFormat, int bufferSize,
                                       MediaCaptureCallback cb) {
         if (mAudioShare == null) {
             mAudioShare = MediaCaptureAudioShare.getInstance();
         }
 
-        mAudioShare.setConfig(sampleRate, channelCount, sampleFormat, bandwidthInKbytes, frameSize);
+        mAudioShare.setConfig(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
         return mAudioShare.addAudioShare(cb);
     }
 
@@ -1336,9 +1336,10 @@ public class MediaCapture extends FrameLayout implements
     @Override
     public void OnCameraSurfaceChanged(SurfaceTexture surfaceTexture, int w, int h) {
         // Surface events are passed to the handler thread rather than handled on the caller's
-        // thread; arg1 values 1244 and 1242 tell surface change apart from surface ready.
+        // thread; arg1 values MSG_SET_SURFACE_TEXTURE_CHANGED and MSG_SET_SURFACE_TEXTURE tell
+        // surface change apart from surface ready.
         Message msg = handler_msg.obtainMessage();
-        msg.arg1 = 1244;
+        msg.arg1 = MSG_SET_SURFACE_TEXTURE_CHANGED;
         msg.arg2 = 0;
         msg.obj = surfaceTexture;
         handler_msg.sendMessage(msg);
@@ -1347,7 +1348,7 @@ public class MediaCapture extends FrameLayout implements
     @Override
     public void OnCameraSurfaceReady(SurfaceTexture surfaceTexture) {
         Message msg = handler_msg.obtainMessage();
-        msg.arg1 = 1242;
+        msg.arg1 = MSG_SET_SURFACE_TEXTURE;
         msg.arg2 = 0;
         msg.obj = surfaceTexture;
         handler_msg.sendMessage(msg);
@@ -1943,15 +1944,15 @@ public class MediaCapture extends FrameLayout implements
     public void OnRenderStateChanged(int renderstate)
     {
         Log.v("=>OnRenderStateChanged newstate="+renderstate);
-        // Render state 0 while capture is Started: clear misRec and post message 1243 to
-        // handler_msg, which restarts the pipeline from the handler thread rather than this render
-        // callback.
+        // Render state 0 while capture is Started: clear misRec and post MSG_APP_REC_STATE_START
+        // to handler_msg, which restarts the pipeline from the handler thread rather than this
+        // render callback.
         if(renderstate==0 && statePlayer==CaptureState.Started)
         {
             Log.v("=OnRenderStateChanged newstate="+renderstate+" force start!!! ");
             misRec=false;
             Message msg = handler_msg.obtainMessage();
-            msg.arg1=1243;
+            msg.arg1=MSG_APP_REC_STATE_START;
             handler_msg.sendMessage(msg);
         }
         Log.v("<=OnRenderStateChanged newstate="+renderstate);
@@ -1965,7 +1966,7 @@ public class MediaCapture extends FrameLayout implements
         // Below API 21, once a segment reaches MAX_DURATION_RESTART_SEC (3600 s by default, so
         // m_last_duration of 3,600,000 ms), stop recording once to force a restart. misRestart
         // keeps this from firing again on later duration updates.
-        if(Build.VERSION.SDK_INT<21 && misRestart==false && MAX_DURATION_RESTART_SEC<=m_last_duration/1000) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP && misRestart==false && MAX_DURATION_RESTART_SEC<=m_last_duration/1000) {
             Log.v("=OnUpdateDuration need restart MAX_DURATION_RESTART_SEC="+MAX_DURATION_RESTART_SEC+" m_last_duration sec="+m_last_duration/1000);
             misRestart=true;
             stopRec(1,0);
@@ -2130,7 +2131,7 @@ public class MediaCapture extends FrameLayout implements
         // Screen projection exists only on API 21 and above, and the permission is requested only
         // in virtual-display mode. The request runs once, while mProjectionManager is still null,
         // so the context passed must be an Activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(mConfig.getCaptureSource()== CaptureSources.PP_MODE_VIRTUAL_DISPLAY.val()){
                 Log.e("RequestPermission ");
 
@@ -2139,7 +2140,7 @@ public class MediaCapture extends FrameLayout implements
                     if(mConfig.getCaptureSource()==CaptureSources.PP_MODE_VIRTUAL_DISPLAY.val()){
                         Log.i("Request the permission for media projection");
                         ((Activity)context).startActivityForResult(
-                            mProjectionManager.createScreenCaptureIntent(), 1);
+                            mProjectionManager.createScreenCaptureIntent(), PERMISSION_CODE);
                     }
                 }
             }
@@ -2163,7 +2164,7 @@ public class MediaCapture extends FrameLayout implements
         Log.i("=>Start");
         // Below API 21 the secondary output is turned off and orientation is forced to 0 before
         // any flags are read.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             mConfig.setUseSec(false);
             mConfig.setvideoOrientation(0);
         }
@@ -2858,31 +2859,31 @@ public class MediaCapture extends FrameLayout implements
         public void handleMessage(Message inputMessage) {
             Log.v("handleMessage arg1=" + inputMessage.arg1);
             switch (inputMessage.arg1){
-                case 1234: // recording stopped
+                case MSG_APP_REC_STATE: // recording stopped
                     // The argument passed reflects whether the camera preview was active when the
                     // stop finished.
                     stopRec(misCamPreview ? 1:0,0);
                     break;
-                case 1235:
+                case MSG_APP_ZOOM_STATE:
                     if (session != null){
                         VideoStream v_st = session.getVideoTrack();
                         if (v_st != null){
                             // v_st has already been checked for null here, so the 100 fallback is
                             // never used.
-                            int iux = v_st != null ? v_st.getZoomVal() : 100;
-                            if (iux < 100){
+                            int zoom = v_st != null ? v_st.getZoomVal() : 100;
+                            if (zoom < 100){
                             }
                         }
                     }
                     break;
-                case 1242: // capture surface is ready
+                case MSG_SET_SURFACE_TEXTURE: // capture surface is ready
                     cameraSurfaceReady((SurfaceTexture) inputMessage.obj);
                     break;
-                case 1244: // capture surface changed
+                case MSG_SET_SURFACE_TEXTURE_CHANGED: // capture surface changed
                     if (mCallback!= null)
                         mCallback.OnCaptureStatus(CaptureNotifyCodes.forType(CaptureNotifyCodes.CAP_SURFACE_CHANGED));
                     break;
-                case 1243: // start recording
+                case MSG_APP_REC_STATE_START: // start recording
                     // A start request is ignored unless capture is in the Started state. It also
                     // needs at least one of streaming, recording or transcoding to be enabled.
                     if (statePlayer != CaptureState.Started) break;
@@ -2903,10 +2904,6 @@ public class MediaCapture extends FrameLayout implements
         Log.i("=>onStop");
         stopRec(0, 0);
         Log.i("<=onStop");
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable ex) throws T {
-        throw (T) ex;
     }
 
     public void onDestroy() {
@@ -3048,8 +3045,7 @@ public class MediaCapture extends FrameLayout implements
 
     @Deprecated
     public int getRTMPStatus() {
-        // Type 1 is passed as it stands. It is assumed here to select the RTMP status.
-        return getStreamStatus(1);
+        return getStreamStatus(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val());
     }
 
     public int getVideoPackets() {
@@ -3503,7 +3499,7 @@ public class MediaCapture extends FrameLayout implements
             Log.v("=>RecThread runt is_sec=" + is_sec);
 
             boolean f_capture_audio = mConfig.isCaptureAudio();
-            int sss = mConfig.getAudioSamplingRate();
+            int audioSamplingRate = mConfig.getAudioSamplingRate();
 
             long stat_duration = 0;
             long stat_file_size = 0;
@@ -3633,7 +3629,7 @@ public class MediaCapture extends FrameLayout implements
                     if(mConfig.getAudioFormat().equals("audio/g711-mlaw")) {
                         lframe_codec = 0x10006;
                     }
-                    lrv_stream.setAudioParams(f_capture_audio, sss, audio_flags, lframe_codec);
+                    lrv_stream.setAudioParams(f_capture_audio, audioSamplingRate, audio_flags, lframe_codec);
 
                     lerr = lrv_stream.start();
 
@@ -3918,8 +3914,8 @@ public class MediaCapture extends FrameLayout implements
 			return 0;
 		}
 				
-		public int putAudio(AudioPacket vf) {
-			listFrames_a.add(vf);
+		public int putAudio(AudioPacket ap) {
+			listFrames_a.add(ap);
 			return 0;
 		}
 

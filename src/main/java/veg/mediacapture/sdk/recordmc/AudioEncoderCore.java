@@ -220,7 +220,7 @@ public class AudioEncoderCore {
 
 			mAudioShare_callback = new MediaCaptureCallback() {
 				@Override
-				public int OnCaptureReceiveData(ByteBuffer bb, int len, int size, long pts) {
+				public int OnCaptureReceiveData(ByteBuffer bb, int type, int size, long pts) {
 					// Packets are dropped rather than queued once more than 10 are waiting, which
 					// bounds memory when the encoder thread falls behind the shared source.
 					if (mAudioShare_queue_audio.size() > 10) {
@@ -255,7 +255,7 @@ public class AudioEncoderCore {
 				}
 			};
 
-			if (MediaCapture.getAudioShare_Source() == 171) { // shared source supplies its own audio parameters
+			if (MediaCapture.getAudioShare_Source() == MediaCapture.SOURCE_AUDIO_PUSH) { // shared source supplies its own audio parameters
 				MediaCapture.startAudioShare(mAudioShare_callback);
 				// The shared source overrides the configured rate, channel count and buffer size,
 				// and these are the values used below for the codec format.
@@ -289,13 +289,13 @@ public class AudioEncoderCore {
 			// TODO: check if AAC encoder is available
 
 			try {
-				mMediaCodec = MediaCodec.createEncoderByType("audio/mp4a-latm"); // MediaFormat.MIMETYPE_AUDIO_AAC
+				mMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 
 			final MediaFormat format = new MediaFormat();
-			format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+			format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
 			format.setInteger(MediaFormat.KEY_BIT_RATE, mAudioBitrate);
 			format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, mChannels);
 			format.setInteger(MediaFormat.KEY_SAMPLE_RATE, mSamplingRate);
@@ -339,7 +339,7 @@ public class AudioEncoderCore {
 						generateKeyFrame = false;
 					}
 
-					int frameRate = mConfig.getVideoWidth();
+					int videoWidth = mConfig.getVideoWidth();
 
 					BufferInfo info = new BufferInfo();
 
@@ -503,11 +503,11 @@ public class AudioEncoderCore {
 								}
 
 								// While streaming or recording, raw or G.711 frames go to the
-								// internal callback with flag 1; otherwise they go to the public
-								// capture callback.
+								// internal callback flagged as key frames; otherwise they go to the
+								// public capture callback.
 								if (generateKeyFrame && mCallback_internal != null) {
-									info.set(encbuff.arrayOffset(), encLen, pts, 1);
-									mCallback_internal.OnMediaCodecFrame(1, frameRate, encbuff, info);
+									info.set(encbuff.arrayOffset(), encLen, pts, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+									mCallback_internal.OnMediaCodecFrame(1, videoWidth, encbuff, info);
 								} 
 								else {
 									mCallback.OnCaptureReceiveData(encbuff, 1, encLen, pts);
@@ -625,7 +625,7 @@ public class AudioEncoderCore {
 									mc.putAudioFormat(mOutMediaFormat);
 								}
 							}
-							else if (mOutIndex == -1) {
+							else if (mOutIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 								if (VERBOSE) {
 									Log.e("audio enc. No buffer available...");
 								}

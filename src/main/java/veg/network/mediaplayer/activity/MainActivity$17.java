@@ -13,8 +13,8 @@ class MainActivity$17 implements View.OnTouchListener {
 
     final MainActivity activity;
 
-    MainActivity$17(MainActivity this$0) {
-        this.activity = this$0;
+    MainActivity$17(MainActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onTouch(View v, MotionEvent event) {

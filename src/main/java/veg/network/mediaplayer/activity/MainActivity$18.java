@@ -12,8 +12,8 @@ class MainActivity$18 implements SeekBar.OnSeekBarChangeListener {
 
     final MainActivity activity;
 
-    MainActivity$18(MainActivity this$0) {
-        this.activity = this$0;
+    MainActivity$18(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

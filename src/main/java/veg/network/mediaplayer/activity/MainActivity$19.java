@@ -10,8 +10,8 @@ class MainActivity$19 implements View.OnTouchListener {
 
     final MainActivity activity;
 
-    MainActivity$19(MainActivity this$0) {
-        this.activity = this$0;
+    MainActivity$19(MainActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onTouch(View v, MotionEvent event) {

@@ -15,8 +15,8 @@ class MainActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final MainActivity activity;
 
-    MainActivity$2(MainActivity this$0) {
-        this.activity = this$0;
+    MainActivity$2(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onGlobalLayout() {

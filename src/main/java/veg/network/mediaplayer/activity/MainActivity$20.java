@@ -37,9 +37,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
     int _x_last = -1;
     int _y_last = -1;
 
-    MainActivity$20(MainActivity this$0, Context $anonymous0) {
+    MainActivity$20(MainActivity activity, Context $anonymous0) {
         super($anonymous0);
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

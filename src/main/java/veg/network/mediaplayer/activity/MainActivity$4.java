@@ -7,11 +7,11 @@ import java.util.List;
  * or by the UI task.
  */
 class MainActivity$4 extends MainActivity.RecThread {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$4(MainActivity this$0) {
-        super(this$0);
-        this.this$0 = this$0;
+    MainActivity$4(MainActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     boolean cancel = false;
@@ -21,15 +21,15 @@ class MainActivity$4 extends MainActivity.RecThread {
         // Starting the blink state at 1 makes the first tick show rec_2.
         MainActivity.Recording_Image_state = 1;
 
-        this$0.stor_drives.update_stor_space();
+        activity.stor_drives.update_stor_space();
 
-        List si_list = this$0.stor_drives.get_storInfo();
+        List si_list = activity.stor_drives.get_storInfo();
 
         // Record_start is set before the first tick so the timer limit measures from here.
         MainActivity.Record_start = System.nanoTime();
 
         while (!Record_thread_Cancel) {
-            this$0.runOnUiThread(new MainActivity$4$1(this, si_list));
+            activity.runOnUiThread(new MainActivity$4$1(this, si_list));
 
             // cancel is set on the UI thread, so it may be seen one tick late; the loop can post
             // one extra task before breaking.

@@ -8,30 +8,30 @@ import android.view.ViewTreeObserver;
  * stops changing, then removes itself.
  */
 class MainActivity$40 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$40(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$40(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onGlobalLayout() {
-                if (this$0.mFrag != null)
-                    ((FilterListFragment) this$0.mFrag).select(this$0.prev_mode);
+                if (activity.mFrag != null)
+                    ((FilterListFragment) activity.mFrag).select(activity.prev_mode);
 
                 // While the height keeps changing the listener stays registered, so each new
                 // layout rescrolls to the current item.
-                if (this$0.coordLastListViewHeight != this$0.list_docview.getHeight()) {
-                    this$0.mover.moveToCurrent();
-                    this$0.coordLastListViewHeight = this$0.list_docview.getHeight();
+                if (activity.coordLastListViewHeight != activity.list_docview.getHeight()) {
+                    activity.mover.moveToCurrent();
+                    activity.coordLastListViewHeight = activity.list_docview.getHeight();
                 } else {
                     // Before JELLY_BEAN only the older removal method exists, so the newer call
                     // goes through a separate helper.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
-                        this$0.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        activity.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
-                        this$0.jb_pc_removeOnGlobalLayoutListener(this);
+                        activity.jb_pc_removeOnGlobalLayoutListener(this);
                     }
                 }
             }

@@ -16,6 +16,6 @@ class MainActivity$41$1 implements Runnable {
                     if (MainActivity.isIPTVPlayer(MainActivity.sMainActivity)) {
                     }
 
-                    this$1.this$0.changeLog.showLogDialog();
+                    this$1.activity.changeLog.showLogDialog();
                 }
 }

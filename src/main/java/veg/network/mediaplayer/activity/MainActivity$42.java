@@ -13,10 +13,10 @@ import veg.network.mediaplayer.library.R;
  * on the code.
  */
 class MainActivity$42 implements DialogInterface.OnClickListener {
-    final MainActivity this$0; final EditText val$ed; final GridData val$gdrename;
+    final MainActivity activity; final EditText val$ed; final GridData val$gdrename;
 
-    MainActivity$42(MainActivity this$0, EditText ed, GridData gdrename) {
-        this.this$0 = this$0;
+    MainActivity$42(MainActivity activity, EditText ed, GridData gdrename) {
+        this.activity = activity;
         val$ed = ed;
         val$gdrename = gdrename;
     }
@@ -27,7 +27,7 @@ class MainActivity$42 implements DialogInterface.OnClickListener {
                     String rec_tname;
                     rec_tname = val$ed.getText().toString();
 
-                    fs_res = this$0.currentList.RenameItem(val$gdrename, rec_tname);
+                    fs_res = activity.currentList.RenameItem(val$gdrename, rec_tname);
 
                     // Zero means success and shows nothing.
                     if (fs_res != 0) {
@@ -36,26 +36,26 @@ class MainActivity$42 implements DialogInterface.OnClickListener {
                         // Codes -4 and -3 have their own messages; 1 and any other code fall back
                         // to the generic texts.
                         if (fs_res == -4) showtext =
-                                this$0.getResources().getString(R.string.dialog_rename_error_message4);
+                                activity.getResources().getString(R.string.dialog_rename_error_message4);
                         else if (fs_res == -3) showtext =
-                                this$0.getResources().getString(R.string.dialog_rename_error_message3);
+                                activity.getResources().getString(R.string.dialog_rename_error_message3);
                         else if (fs_res == 1) {
                             // On KITKAT and later, code 1 gets a separate message from the one
                             // used on older versions.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                 showtext =
-                                        this$0.getResources().getString(R.string.dialog_rename_error_message2);
+                                        activity.getResources().getString(R.string.dialog_rename_error_message2);
                             else
                                 showtext =
-                                        this$0.getResources().getString(R.string.dialog_rename_error_message1);
+                                        activity.getResources().getString(R.string.dialog_rename_error_message1);
                         } else showtext =
-                                    this$0.getResources().getString(R.string.dialog_rename_error_message1);
+                                    activity.getResources().getString(R.string.dialog_rename_error_message1);
 
                         // The dialog is built on the static activity instance, not on the dialog
                         // that was clicked.
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.sMainActivity);
                         builder.setMessage(showtext);
-                        builder.setNeutralButton(this$0.getResources().getString(R.string.dialog_save),
+                        builder.setNeutralButton(activity.getResources().getString(R.string.dialog_save),
                                 new MainActivity$42$1(this));
                         builder.show();
                     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler that does nothing; the click only closes the dialog.
  */
 class MainActivity$48 implements DialogInterface.OnClickListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$48(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$48(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

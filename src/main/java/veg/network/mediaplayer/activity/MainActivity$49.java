@@ -8,24 +8,24 @@ import android.view.ViewTreeObserver;
  * view.
  */
 class MainActivity$49 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$49(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$49(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onGlobalLayout() {
-                this$0.mover.moveToCurrent();
+                activity.mover.moveToCurrent();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    this$0.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    activity.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    this$0.jb_pc_removeOnGlobalLayoutListener(this);
+                    activity.jb_pc_removeOnGlobalLayoutListener(this);
                 }
-                if (this$0.player != null) {
-                    this$0.player.UpdateView();
+                if (activity.player != null) {
+                    activity.player.UpdateView();
                     // Alpha 1 shows the player again after layout has settled.
-                    this$0.player.setAlpha(1);
+                    activity.player.setAlpha(1);
                 }
             }
 }

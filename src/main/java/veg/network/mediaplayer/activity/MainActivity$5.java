@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button: dismisses the dialog without other action.
  */
 class MainActivity$5 implements DialogInterface.OnClickListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$5(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$5(MainActivity activity) {
+        this.activity = activity;
     }
 
     //Cancel

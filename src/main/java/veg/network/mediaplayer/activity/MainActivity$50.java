@@ -8,25 +8,25 @@ import android.view.ViewTreeObserver;
  * decoding is used.
  */
 class MainActivity$50 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$50(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$50(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    this$0.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    activity.playerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    this$0.jb_pc_removeOnGlobalLayoutListener(this);
+                    activity.jb_pc_removeOnGlobalLayoutListener(this);
                 }
-                if (this$0.player != null) {
+                if (activity.player != null) {
                     // Software decoding skips UpdateView and is only made visible.
-                    if (this$0.player.IsHardwareDecoding())
-                        this$0.player.UpdateView();
+                    if (activity.player.IsHardwareDecoding())
+                        activity.player.UpdateView();
 
-                    this$0.player.setAlpha(1);
+                    activity.player.setAlpha(1);
                 }
             }
 }

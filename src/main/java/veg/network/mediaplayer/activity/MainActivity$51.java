@@ -13,10 +13,10 @@ import veg.network.mediaplayer.library.R;
  */
 class MainActivity$51 implements DialogInterface.OnClickListener {
 
-    final MainActivity this$0; final GridData val$gd;
+    final MainActivity activity; final GridData val$gd;
 
-    MainActivity$51(MainActivity this$0, GridData gd) {
-        this.this$0 = this$0;
+    MainActivity$51(MainActivity activity, GridData gd) {
+        this.activity = activity;
         val$gd = gd;
     }
 
@@ -25,13 +25,13 @@ class MainActivity$51 implements DialogInterface.OnClickListener {
                     boolean delete_res = false;
                     // Outside file and M3U modes delete_res stays false, but the error branch
                     // below also requires those modes, so those deletes always refresh the list.
-                    if (this$0.isModeFile() || this$0.isModeM3U()) {
-                        delete_res = this$0.deleteChannel(val$gd);
+                    if (activity.isModeFile() || activity.isModeM3U()) {
+                        delete_res = activity.deleteChannel(val$gd);
                     } else {
-                        this$0.deleteChannel(val$gd.id_2);
+                        activity.deleteChannel(val$gd.id_2);
                     }
 
-                    if (!delete_res && (this$0.isModeFile() || this$0.isModeM3U())) {
+                    if (!delete_res && (activity.isModeFile() || activity.isModeM3U())) {
 
                         String showtext;
 
@@ -39,20 +39,20 @@ class MainActivity$51 implements DialogInterface.OnClickListener {
                         // versions.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             showtext =
-                                    this$0.getResources().getString(R.string.dialog_delete_error_message2);
+                                    activity.getResources().getString(R.string.dialog_delete_error_message2);
                         else
                             showtext =
-                                    this$0.getResources().getString(R.string.dialog_delete_error_message1);
+                                    activity.getResources().getString(R.string.dialog_delete_error_message1);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.sMainActivity);
                         builder.setMessage(showtext);
-                        builder.setNeutralButton(this$0.getResources().getString(R.string.dialog_save),
+                        builder.setNeutralButton(activity.getResources().getString(R.string.dialog_save),
                                 new MainActivity$51$1(this));
                         builder.show();
                     } else {
                         // After a successful or unchecked delete the list empty state is
                         // refreshed.
-                        this$0.refreshListEmptyState();
+                        activity.refreshListEmptyState();
                     }
                 }
 }

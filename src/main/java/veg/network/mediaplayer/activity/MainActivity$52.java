@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button: dismisses the dialog.
  */
 class MainActivity$52 implements DialogInterface.OnClickListener {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivity$52(MainActivity this$0) {
-        this.this$0 = this$0;
+    MainActivity$52(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

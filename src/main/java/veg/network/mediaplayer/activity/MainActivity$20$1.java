@@ -9,8 +9,8 @@ class MainActivity$20$1 implements DialogInterface.OnClickListener {
 
     final MainActivity$20 parent;
 
-    MainActivity$20$1(MainActivity$20 this$1) {
-        this.parent = this$1;
+    MainActivity$20$1(MainActivity$20 parent) {
+        this.parent = parent;
     }
 
     public void onClick(DialogInterface dialog, int which) {

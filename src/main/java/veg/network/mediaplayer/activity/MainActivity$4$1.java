@@ -11,10 +11,10 @@ import veg.network.mediaplayer.util.SharedSettings;
 import veg.network.mediaplayer.util.StorageDrives.StorageInfo;
 
 class MainActivity$4$1 implements Runnable {
-    final MainActivity$4 this$1; final List val$si_list;
+    final MainActivity$4 parent; final List val$si_list;
 
-    MainActivity$4$1(MainActivity$4 this$1, List si_list) {
-        this.this$1 = this$1;
+    MainActivity$4$1(MainActivity$4 parent, List si_list) {
+        this.parent = parent;
         val$si_list = si_list;
     }
 
@@ -24,14 +24,14 @@ class MainActivity$4$1 implements Runnable {
                     // Recording duration is reported in milliseconds; dividing by 1000 gives whole
                     // seconds for the time label, and it stays 0 while no player exists.
                     long recordTotalDuration = 0;
-                    if (this$1.activity.player != null)
+                    if (parent.activity.player != null)
                         recordTotalDuration =
-                                this$1.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_DURATION_TOTAL)) / 1000;
+                                parent.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_DURATION_TOTAL)) / 1000;
 
                     double recordTotalSize = 0;
-                    if (this$1.activity.player != null)
+                    if (parent.activity.player != null)
                         recordTotalSize =
-                                (double) this$1.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_SIZE_TOTAL));
+                                (double) parent.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_SIZE_TOTAL));
 
                     // Sizes above 1 MiB show in megabytes, otherwise in kilobytes, with one
                     // decimal; e.g. 3,145,728 bytes gives "3.0M", 512,000 bytes gives "500.0K".
@@ -44,18 +44,18 @@ class MainActivity$4$1 implements Runnable {
                     // is skipped and the label shows "0M" free.
                     if (val$si_list.size() > 0) {
                         StorageInfo sinfo = (StorageInfo) val$si_list.get(0);
-                        minFreeMem = this$1.activity.stor_drives.get_storFreeMemory(sinfo.path);
+                        minFreeMem = parent.activity.stor_drives.get_storFreeMemory(sinfo.path);
 
                         // stop recording when free space drops below the configured quota
                         if (minFreeMem < SharedSettings.getInstance().RecordQuota) {
-                            this$1.activity.showTextOnPanelPlayerInformer(this$1.activity.getResources()
+                            parent.activity.showTextOnPanelPlayerInformer(parent.activity.getResources()
                                             .getString(R.string.record_storage_quota_exceeded), 0,
                                     3000);
                             // Setting cancel and returning stops the polling thread after this
                             // tick, so the stop message and StopRecord run once.
-                            this$1.activity.StopRecord(1);
+                            parent.activity.StopRecord(1);
 
-                            this$1.cancel = true;
+                            parent.cancel = true;
                             return;
                         }
                     }
@@ -67,26 +67,26 @@ class MainActivity$4$1 implements Runnable {
                         // The conversion truncates, so recording stops only once a full second
                         // beyond the limit has passed.
                         if (TimeUnit.SECONDS.convert(timeDiff, TimeUnit.NANOSECONDS) > MainActivity.Record_timer) {
-                            this$1.activity.showTextOnPanelPlayerInformer(this$1.activity.getResources()
+                            parent.activity.showTextOnPanelPlayerInformer(parent.activity.getResources()
                                             .getString(R.string.record_storage_stopped_by_timer),
                                     0, 3000);
-                            this$1.activity.StopRecord(1);
+                            parent.activity.StopRecord(1);
 
-                            this$1.cancel = true;
+                            parent.cancel = true;
                             return;
                         }
                     }
 
-                    this$1.activity.textPanelPlayerRecordInformationSize.setText(strSizeRes + "/" + minFreeMem + "M");
-                    this$1.activity.textPanelPlayerRecordInformationTime.setText(this$1.activity.convertStreamPositionToTime3(recordTotalDuration));
+                    parent.activity.textPanelPlayerRecordInformationSize.setText(strSizeRes + "/" + minFreeMem + "M");
+                    parent.activity.textPanelPlayerRecordInformationTime.setText(parent.activity.convertStreamPositionToTime3(recordTotalDuration));
 
                     // blink the record indicator
                     if (MainActivity.Recording_Image_state == 1) {
                         MainActivity.Recording_Image_state = 0;
-                        this$1.activity.textPanelPlayerRecord.setImageResource(R.drawable.rec_2);
+                        parent.activity.textPanelPlayerRecord.setImageResource(R.drawable.rec_2);
                     } else {
                         MainActivity.Recording_Image_state = 1;
-                        this$1.activity.textPanelPlayerRecord.setImageResource(R.drawable.rec_3);
+                        parent.activity.textPanelPlayerRecord.setImageResource(R.drawable.rec_3);
                     }
                 }
 }

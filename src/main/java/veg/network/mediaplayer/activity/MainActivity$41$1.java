@@ -4,10 +4,10 @@ package veg.network.mediaplayer.activity;
  * Delayed task that shows the change log dialog after the first layout.
  */
 class MainActivity$41$1 implements Runnable {
-    final MainActivity$41 this$1;
+    final MainActivity$41 parent;
 
-    MainActivity$41$1(MainActivity$41 this$1) {
-        this.this$1 = this$1;
+    MainActivity$41$1(MainActivity$41 parent) {
+        this.parent = parent;
     }
 
     @Override
@@ -16,6 +16,6 @@ class MainActivity$41$1 implements Runnable {
                     if (MainActivity.isIPTVPlayer(MainActivity.sMainActivity)) {
                     }
 
-                    this$1.activity.changeLog.showLogDialog();
+                    parent.activity.changeLog.showLogDialog();
                 }
 }

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * closes.
  */
 class MainActivity$42$1 implements DialogInterface.OnClickListener {
-    final MainActivity$42 this$1;
+    final MainActivity$42 parent;
 
-    MainActivity$42$1(MainActivity$42 this$1) {
-        this.this$1 = this$1;
+    MainActivity$42$1(MainActivity$42 parent) {
+        this.parent = parent;
     }
 
     @Override

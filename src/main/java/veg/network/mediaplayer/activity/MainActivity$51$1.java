@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Neutral button for the delete error dialog; it does nothing, so the dialog simply closes.
  */
 class MainActivity$51$1 implements DialogInterface.OnClickListener {
-    final MainActivity$51 this$1;
+    final MainActivity$51 parent;
 
-    MainActivity$51$1(MainActivity$51 this$1) {
-        this.this$1 = this$1;
+    MainActivity$51$1(MainActivity$51 parent) {
+        this.parent = parent;
     }
 
     @Override

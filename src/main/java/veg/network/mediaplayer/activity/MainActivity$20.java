@@ -37,8 +37,8 @@ class MainActivity$20 extends OnSwipeTouchListener {
     int _x_last = -1;
     int _y_last = -1;
 
-    MainActivity$20(MainActivity activity, Context $anonymous0) {
-        super($anonymous0);
+    MainActivity$20(MainActivity activity, Context context) {
+        super(context);
         this.activity = activity;
     }
 

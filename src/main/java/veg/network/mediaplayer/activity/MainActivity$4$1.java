@@ -11,11 +11,11 @@ import veg.network.mediaplayer.util.SharedSettings;
 import veg.network.mediaplayer.util.StorageDrives.StorageInfo;
 
 class MainActivity$4$1 implements Runnable {
-    final MainActivity$4 parent; final List val$si_list;
+    final MainActivity$4 parent; final List si_list;
 
     MainActivity$4$1(MainActivity$4 parent, List si_list) {
         this.parent = parent;
-        val$si_list = si_list;
+        this.si_list = si_list;
     }
 
     @Override
@@ -42,8 +42,8 @@ class MainActivity$4$1 implements Runnable {
                     long minFreeMem = 0;
                     // Only the first storage entry is checked; with an empty list the quota test
                     // is skipped and the label shows "0M" free.
-                    if (val$si_list.size() > 0) {
-                        StorageInfo sinfo = (StorageInfo) val$si_list.get(0);
+                    if (si_list.size() > 0) {
+                        StorageInfo sinfo = (StorageInfo) si_list.get(0);
                         minFreeMem = parent.activity.stor_drives.get_storFreeMemory(sinfo.path);
 
                         // stop recording when free space drops below the configured quota

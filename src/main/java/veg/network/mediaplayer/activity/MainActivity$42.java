@@ -13,21 +13,21 @@ import veg.network.mediaplayer.library.R;
  * on the code.
  */
 class MainActivity$42 implements DialogInterface.OnClickListener {
-    final MainActivity activity; final EditText val$ed; final GridData val$gdrename;
+    final MainActivity activity; final EditText ed; final GridData gdrename;
 
     MainActivity$42(MainActivity activity, EditText ed, GridData gdrename) {
         this.activity = activity;
-        val$ed = ed;
-        val$gdrename = gdrename;
+        this.ed = ed;
+        this.gdrename = gdrename;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
                     int fs_res;
                     String rec_tname;
-                    rec_tname = val$ed.getText().toString();
+                    rec_tname = ed.getText().toString();
 
-                    fs_res = activity.currentList.RenameItem(val$gdrename, rec_tname);
+                    fs_res = activity.currentList.RenameItem(gdrename, rec_tname);
 
                     // Zero means success and shows nothing.
                     if (fs_res != 0) {

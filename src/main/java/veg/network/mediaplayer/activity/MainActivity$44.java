@@ -12,11 +12,11 @@ import veg.network.mediaplayer.data.GridData;
  * properties.
  */
 class MainActivity$44 implements DialogInterface.OnClickListener {
-    final MainActivity activity; final GridData val$gd_sel;
+    final MainActivity activity; final GridData gd_sel;
 
     MainActivity$44(MainActivity activity, GridData gd_sel) {
         this.activity = activity;
-        val$gd_sel = gd_sel;
+        this.gd_sel = gd_sel;
     }
 
     @Override
@@ -27,11 +27,11 @@ class MainActivity$44 implements DialogInterface.OnClickListener {
                         // prompt is turned off first.
                         if (activity.isModeM3U())
                             activity.is_need_m3u_confirm = false;
-                        activity.selectChannel(val$gd_sel, true);
+                        activity.selectChannel(gd_sel, true);
 
                         // For a directory, the first item of the list that has just been opened is
                         // played as well.
-                        if (val$gd_sel.isDirectory) {
+                        if (gd_sel.isDirectory) {
                             GridData gd_new = (GridData) activity.currentList.getItem(0);
                             activity.selectChannel(gd_new, true);
                         }
@@ -40,10 +40,10 @@ class MainActivity$44 implements DialogInterface.OnClickListener {
                     case 1:
                         // Sharing a folder in file mode shares its contents, as one item when it
                         // holds a single file and as an array otherwise.
-                        if (val$gd_sel.isDirectory && activity.isModeFile()) {
+                        if (gd_sel.isDirectory && activity.isModeFile()) {
                             ArrayList<GridData> list = new ArrayList<GridData>();
 
-                            File inpfile = new File(val$gd_sel.url);
+                            File inpfile = new File(gd_sel.url);
 
                             activity.filesList.fill_list_from_dir(inpfile, list);
 
@@ -52,17 +52,17 @@ class MainActivity$44 implements DialogInterface.OnClickListener {
                             else
                                 activity.onChannelShareArray(list);
                         } else {
-                            activity.onChannelShare(val$gd_sel);
+                            activity.onChannelShare(gd_sel);
                         }
                         break;
                     case 2:
-                        activity.onChannelEdit(val$gd_sel, true);
+                        activity.onChannelEdit(gd_sel, true);
                         break;
                     case 3:
-                        activity.onDeleteChannel(val$gd_sel, true);
+                        activity.onDeleteChannel(gd_sel, true);
                         break;
                     case 4:
-                        activity.onChannelProperty(val$gd_sel);
+                        activity.onChannelProperty(gd_sel);
                         break;
                 }
             }

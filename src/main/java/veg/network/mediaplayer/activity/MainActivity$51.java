@@ -13,11 +13,11 @@ import veg.network.mediaplayer.library.R;
  */
 class MainActivity$51 implements DialogInterface.OnClickListener {
 
-    final MainActivity activity; final GridData val$gd;
+    final MainActivity activity; final GridData gd;
 
     MainActivity$51(MainActivity activity, GridData gd) {
         this.activity = activity;
-        val$gd = gd;
+        this.gd = gd;
     }
 
     @Override
@@ -26,9 +26,9 @@ class MainActivity$51 implements DialogInterface.OnClickListener {
                     // Outside file and M3U modes delete_res stays false, but the error branch
                     // below also requires those modes, so those deletes always refresh the list.
                     if (activity.isModeFile() || activity.isModeM3U()) {
-                        delete_res = activity.deleteChannel(val$gd);
+                        delete_res = activity.deleteChannel(gd);
                     } else {
-                        activity.deleteChannel(val$gd.id_2);
+                        activity.deleteChannel(gd.id_2);
                     }
 
                     if (!delete_res && (activity.isModeFile() || activity.isModeM3U())) {

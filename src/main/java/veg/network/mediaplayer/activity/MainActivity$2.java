@@ -1,5 +1,6 @@
 package veg.network.mediaplayer.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -24,8 +25,8 @@ class MainActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
             int playerViewBackgroundColor = ((ColorDrawable) this.activity.player.getBackground()).getColor();
             // Opaque black (0xFF000000) while playing; the preview color is only applied when
             // stopped and the panel is shown.
-            if (this.activity.isPlayerStarted() && playerViewBackgroundColor != -16777216) {
-                this.activity.player.backgroundColor(-16777216);
+            if (this.activity.isPlayerStarted() && playerViewBackgroundColor != Color.BLACK) {
+                this.activity.player.backgroundColor(Color.BLACK);
             } else if (!this.activity.isPlayerStarted() && playerViewBackgroundColor != this.activity.getResources().getColor(R.color.color_preview) && this.activity.mPanelIsVisible) {
                 this.activity.player.backgroundColor(this.activity.getResources().getColor(R.color.color_preview));
             }

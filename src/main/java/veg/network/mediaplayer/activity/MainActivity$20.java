@@ -3,6 +3,7 @@ package veg.network.mediaplayer.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -43,12 +44,12 @@ class MainActivity$20 extends OnSwipeTouchListener {
     }
 
     /**
-     * Volume gesture on the music stream (3); the range runs past the system maximum by 10 extra
+     * Volume gesture on the music stream; the range runs past the system maximum by 10 extra
      * boost steps.
      */
     public void ChangeAudioValue(int nDir) {
-        int cur = this.activity.audio_manager.getStreamVolume(3);
-        int max = this.activity.audio_manager.getStreamMaxVolume(3);
+        int cur = this.activity.audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = this.activity.audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         cur = Math.max(cur, this.activity.volume_boost_cur);
         int max_boost = max + 10;
         if (!this.activity.volume_boost_detected) {
@@ -63,7 +64,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             if (cur < max_boost && nDir > 0) {
                 // Raises the system volume once from mute before counting up.
                 if (cur == 0) {
-                    this.activity.audio_manager.adjustStreamVolume(3, 1, 0);
+                    this.activity.audio_manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                 }
 
                 cur++;
@@ -78,7 +79,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             }
 
             if (cur <= max) {
-                this.activity.audio_manager.setStreamVolume(3, cur, 0);
+                this.activity.audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC, cur, 0);
                 this.activity.player.setVolumeBoost(0);
             } else if (this.activity.volume_boost_detected) {
                 float ratio = (float) (max_boost - cur);

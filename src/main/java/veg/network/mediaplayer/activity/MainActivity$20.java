@@ -82,9 +82,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
                 this.activity.audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC, cur, 0);
                 this.activity.player.setVolumeBoost(0);
             } else if (this.activity.volume_boost_detected) {
-                float ratio = (float) (max_boost - cur);
+                float ratio = max_boost - cur;
                 ratio = 10.0f - ratio;
-                ratio = (ratio * ((float) (Math.abs(this.activity.volume_boost_max) + 2))) / 10.0f;
+                ratio = (ratio * (Math.abs(this.activity.volume_boost_max) + 2)) / 10.0f;
                 this.activity.player.setVolumeBoost((int) ratio);
             }
 
@@ -146,16 +146,16 @@ class MainActivity$20 extends OnSwipeTouchListener {
         }
 
         if (this.activity.t_rate != 0 && System.nanoTime() - this.activity.t_rate > 10000000) {
-            if ((double) brightness < 1.0d && nDir > 0) {
-                brightness = (float) (((double) brightness) + 0.05d);
+            if (brightness < 1.0d && nDir > 0) {
+                brightness = (float) (brightness + 0.05d);
                 lp.screenBrightness = brightness;
                 if (lp.screenBrightness > 1.0f) {
                     lp.screenBrightness = 1.0f;
                 }
-            } else if ((double) brightness > 0.05d && nDir < 0) {
-                brightness = (float) (((double) brightness) - 0.05d);
+            } else if (brightness > 0.05d && nDir < 0) {
+                brightness = (float) (brightness - 0.05d);
                 lp.screenBrightness = brightness;
-                if ((double) lp.screenBrightness < 0.05d) {
+                if (lp.screenBrightness < 0.05d) {
                     lp.screenBrightness = 0.05f;
                 }
             }
@@ -446,7 +446,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             this.diff_x = this.last_x - absolute_x;
                             // Horizontal pan scales a full drag across two thirds of the width to
                             // 100 percent; e.g. width 1080 and a 72 px move gives 10.
-                            this._x = (int) (this._x + (this.diff_x * 100) / (((double) this.max_x) / 1.5d));
+                            this._x = (int) (this._x + (this.diff_x * 100) / (this.max_x / 1.5d));
                             if (this._x > 100) {
                                 this._x = 100;
                             }
@@ -463,7 +463,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             this.diff_y = this.last_y - absolute_y;
                             // Vertical pan uses 2.5x the height and the opposite sign; e.g. height
                             // 1920 and a 77 px move gives 10.
-                            this._y = (int) (this._y - (this.diff_y * 100) / (((double) this.max_y) / 2.5d));
+                            this._y = (int) (this._y - (this.diff_y * 100) / (this.max_y / 2.5d));
                             if (this._y > 100) {
                                 this._y = 100;
                             }

@@ -31,7 +31,7 @@ class MainActivity$4$1 implements Runnable {
                     double recordTotalSize = 0;
                     if (parent.activity.player != null)
                         recordTotalSize =
-                                (double) parent.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_SIZE_TOTAL));
+                                parent.activity.player.RecordGetStat(PlayerRecordStat.forType(PlayerRecordStat.PP_RECORD_STAT_SIZE_TOTAL));
 
                     // Sizes above 1 MiB show in megabytes, otherwise in kilobytes, with one
                     // decimal; e.g. 3,145,728 bytes gives "3.0M", 512,000 bytes gives "500.0K".

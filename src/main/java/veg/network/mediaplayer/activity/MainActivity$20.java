@@ -322,8 +322,6 @@ class MainActivity$20 extends OnSwipeTouchListener {
      */
     public void singleTap(int x, int y) {
         boolean z = true;
-        if (this.activity.player != null) {
-        }
 
         if (!this.activity.isLocked) {
             if (SharedSettings.getInstance().enablePreviewMove && this.activity.movePreviewModeEnabled) {

@@ -321,7 +321,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
      * When preview moving is on, a tap ends move mode and does nothing else.
      */
     public void singleTap(int x, int y) {
-        boolean z = true;
+        boolean visible = true;
 
         if (!this.activity.isLocked) {
             if (SharedSettings.getInstance().enablePreviewMove && this.activity.movePreviewModeEnabled) {
@@ -346,10 +346,10 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     }
                 } else {
                     if (this.activity.isPlayerPanelVisible) {
-                        z = false;
+                        visible = false;
                     }
 
-                    this.activity.updatePlayerPanelControl(z, this.activity.isLocked);
+                    this.activity.updatePlayerPanelControl(visible, this.activity.isLocked);
                     if (SharedSettings.getInstance().AllowFullscreenMode) {
                         this.activity.hider.hide();
                     }

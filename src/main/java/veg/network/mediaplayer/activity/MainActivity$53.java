@@ -51,7 +51,7 @@ class MainActivity$53 extends Handler {
                         }
                         break;
                     case ARP_VOLUME_DETECTED:
-                        activity.onVolumeDelected();
+                        activity.onVolumeDetected();
                         break;
                     case PLP_EOS:
                         {

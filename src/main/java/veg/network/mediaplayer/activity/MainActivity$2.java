@@ -72,11 +72,11 @@ class MainActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
             // Keyboard height changes also need the preview repositioned while the panel is
             // visible.
             int newkh = this.activity.mover.getKeyboardHeight();
-            if (this.activity.laskKeyboardHeight != newkh) {
+            if (this.activity.lastKeyboardHeight != newkh) {
                 if (this.activity.mPanelIsVisible) {
                     this.activity.mover.moveToCurrent();
                 }
-                this.activity.laskKeyboardHeight = newkh;
+                this.activity.lastKeyboardHeight = newkh;
             }
         }
     }

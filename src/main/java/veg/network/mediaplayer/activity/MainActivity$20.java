@@ -267,14 +267,14 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.refreshPlayerPanelControlVisibleTimer();
             if (SharedSettings.getInstance().rendererAspectRatioMode != 4 && !this.activity.mPanelIsVisible) {
                 Display d = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-                int gestCollLeft;
+                int gestureControl;
                 if (old_x >= d.getWidth() / 2) {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlRight;
+                    gestureControl = SharedSettings.getInstance().GestureControlRight;
                 } else {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlLeft;
+                    gestureControl = SharedSettings.getInstance().GestureControlLeft;
                 }
 
-                switch (gestCollLeft) {
+                switch (gestureControl) {
                     case 1:
                         ChangeAudioValue(-1);
                         break;
@@ -295,14 +295,14 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.refreshPlayerPanelControlVisibleTimer();
             if (SharedSettings.getInstance().rendererAspectRatioMode != 4 && !this.activity.mPanelIsVisible) {
                 Display d = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-                int gestCollLeft;
+                int gestureControl;
                 if (old_x >= d.getWidth() / 2) {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlRight;
+                    gestureControl = SharedSettings.getInstance().GestureControlRight;
                 } else {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlLeft;
+                    gestureControl = SharedSettings.getInstance().GestureControlLeft;
                 }
 
-                switch (gestCollLeft) {
+                switch (gestureControl) {
                     case 1:
                         ChangeAudioValue(1);
                         break;

@@ -99,7 +99,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             musthvol_color_hint_color = Color.parseColor("#BE0000");
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate2(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
+        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertVolume(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
     }
 
     /**
@@ -165,7 +165,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.t_rate = System.nanoTime();
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate1(lp.screenBrightness), R.drawable.brightness);
+        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertBrightness(lp.screenBrightness), R.drawable.brightness);
     }
 
     /**
@@ -189,7 +189,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             if (streamPos == 0 || this.cur_pos >= streamPos) {
                                 this.cur_pos = streamPos;
                             } else {
-                                this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime4(streamPos), 0);
+                                this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime(streamPos), 0);
                                 this.cur_pos = streamPos;
                             }
 

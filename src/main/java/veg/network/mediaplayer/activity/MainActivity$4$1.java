@@ -78,7 +78,7 @@ class MainActivity$4$1 implements Runnable {
                     }
 
                     parent.activity.textPanelPlayerRecordInformationSize.setText(strSizeRes + "/" + minFreeMem + "M");
-                    parent.activity.textPanelPlayerRecordInformationTime.setText(parent.activity.convertStreamPositionToTime3(recordTotalDuration));
+                    parent.activity.textPanelPlayerRecordInformationTime.setText(parent.activity.convertSecondsToTime(recordTotalDuration));
 
                     // blink the record indicator
                     if (MainActivity.Recording_Image_state == 1) {

@@ -32,7 +32,7 @@ class MainActivity$18 implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Clears the seek hint shown while dragging.
         if (SharedSettings.getInstance().hintOnSeek) {
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", 0);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, "", 0);
         }
         this.activity.refreshPlayerPanelControlVisibleTimer();
     }

@@ -99,7 +99,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             musthvol_color_hint_color = Color.parseColor("#BE0000");
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertVolume(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
+        this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertVolume(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
     }
 
     /**
@@ -130,9 +130,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
                 this.activity.t_rate = System.nanoTime();
             }
 
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R.drawable.speed);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R.drawable.speed);
         } else {
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", R.drawable.speed_off);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, "", R.drawable.speed_off);
         }
     }
 
@@ -165,7 +165,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.t_rate = System.nanoTime();
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertBrightness(lp.screenBrightness), R.drawable.brightness);
+        this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertBrightness(lp.screenBrightness), R.drawable.brightness);
     }
 
     /**
@@ -189,7 +189,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             if (streamPos == 0 || this.cur_pos >= streamPos) {
                                 this.cur_pos = streamPos;
                             } else {
-                                this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime(streamPos), 0);
+                                this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime(streamPos), 0);
                                 this.cur_pos = streamPos;
                             }
 
@@ -248,7 +248,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     this.activity.player.UpdateView();
                     this.t = System.nanoTime();
                     if (SharedSettings.getInstance().hintOnZoom) {
-                        this.activity.showPanelPlayerInformerInformer(sets.rendererAspectRatioMode, sets.rendererAspectRatioZoomModePercent, 99999, 99999, null, 0);
+                        this.activity.showPanelPlayerInformer(sets.rendererAspectRatioMode, sets.rendererAspectRatioZoomModePercent, 99999, 99999, null, 0);
                     }
                 } else if (this.t == 0) {
                     this.t = System.nanoTime();
@@ -485,7 +485,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                         this.activity.player.UpdateView();
                         this.t1 = System.nanoTime();
                         if (SharedSettings.getInstance().hintOnMove) {
-                            this.activity.showPanelPlayerInformerInformer(5, sets.rendererAspectRatioZoomModePercent, sets.rendererAspectRatioMoveModeX, sets.rendererAspectRatioMoveModeY, null, 0);
+                            this.activity.showPanelPlayerInformer(5, sets.rendererAspectRatioZoomModePercent, sets.rendererAspectRatioMoveModeX, sets.rendererAspectRatioMoveModeY, null, 0);
                         }
                     }
 

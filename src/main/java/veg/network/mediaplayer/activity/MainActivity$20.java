@@ -21,9 +21,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
     final MainActivity activity;
 
     long cur_pos = 0;
-    long t = 0;
+    long t_zoom = 0;
     int Growing = 0;
-    long t1 = 0;
+    long t_move = 0;
     int last_x = -1;
     int last_y = -1;
     int diff_x = -1;
@@ -222,7 +222,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     }
                 }
 
-                if (this.t != 0 && System.nanoTime() - this.t > 10000000) {
+                if (this.t_zoom != 0 && System.nanoTime() - this.t_zoom > 10000000) {
                     if (this.Growing >= 0) {
                         // Zoom stays in 25..300 percent, changing by 4 at most every 10 ms.
                         if (sets.rendererAspectRatioZoomModePercent + 4 <= 300) {
@@ -246,12 +246,12 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     this.activity.player.getConfig().setAspectRatioZoomModePercent(sets.rendererAspectRatioZoomModePercent);
                     this.activity.player.getConfig().setAspectRatioMode(sets.rendererAspectRatioMode);
                     this.activity.player.UpdateView();
-                    this.t = System.nanoTime();
+                    this.t_zoom = System.nanoTime();
                     if (SharedSettings.getInstance().hintOnZoom) {
                         this.activity.showPanelPlayerInformer(sets.rendererAspectRatioMode, sets.rendererAspectRatioZoomModePercent, 99999, 99999, null, 0);
                     }
-                } else if (this.t == 0) {
-                    this.t = System.nanoTime();
+                } else if (this.t_zoom == 0) {
+                    this.t_zoom = System.nanoTime();
                 }
 
             }
@@ -483,7 +483,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                         this.activity.player.getConfig().setAspectRatioZoomModePercent(sets.rendererAspectRatioZoomModePercent);
                         this.activity.player.getConfig().setAspectRatioMode(5);
                         this.activity.player.UpdateView();
-                        this.t1 = System.nanoTime();
+                        this.t_move = System.nanoTime();
                         if (SharedSettings.getInstance().hintOnMove) {
                             this.activity.showPanelPlayerInformer(5, sets.rendererAspectRatioZoomModePercent, sets.rendererAspectRatioMoveModeX, sets.rendererAspectRatioMoveModeY, null, 0);
                         }

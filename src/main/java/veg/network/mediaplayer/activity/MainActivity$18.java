@@ -12,8 +12,8 @@ class MainActivity$18 implements SeekBar.OnSeekBarChangeListener {
 
     final MainActivity activity;
 
-    MainActivity$18(MainActivity this$0) {
-        this.activity = this$0;
+    MainActivity$18(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -32,7 +32,7 @@ class MainActivity$18 implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Clears the seek hint shown while dragging.
         if (SharedSettings.getInstance().hintOnSeek) {
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", 0);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, "", 0);
         }
         this.activity.refreshPlayerPanelControlVisibleTimer();
     }

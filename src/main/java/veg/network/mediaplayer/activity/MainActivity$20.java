@@ -3,6 +3,7 @@ package veg.network.mediaplayer.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -20,9 +21,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
     final MainActivity activity;
 
     long cur_pos = 0;
-    long t = 0;
+    long t_zoom = 0;
     int Growing = 0;
-    long t1 = 0;
+    long t_move = 0;
     int last_x = -1;
     int last_y = -1;
     int diff_x = -1;
@@ -37,18 +38,18 @@ class MainActivity$20 extends OnSwipeTouchListener {
     int _x_last = -1;
     int _y_last = -1;
 
-    MainActivity$20(MainActivity this$0, Context $anonymous0) {
-        super($anonymous0);
-        this.activity = this$0;
+    MainActivity$20(MainActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
     }
 
     /**
-     * Volume gesture on the music stream (3); the range runs past the system maximum by 10 extra
+     * Volume gesture on the music stream; the range runs past the system maximum by 10 extra
      * boost steps.
      */
     public void ChangeAudioValue(int nDir) {
-        int cur = this.activity.audio_manager.getStreamVolume(3);
-        int max = this.activity.audio_manager.getStreamMaxVolume(3);
+        int cur = this.activity.audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = this.activity.audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         cur = Math.max(cur, this.activity.volume_boost_cur);
         int max_boost = max + 10;
         if (!this.activity.volume_boost_detected) {
@@ -63,7 +64,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             if (cur < max_boost && nDir > 0) {
                 // Raises the system volume once from mute before counting up.
                 if (cur == 0) {
-                    this.activity.audio_manager.adjustStreamVolume(3, 1, 0);
+                    this.activity.audio_manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                 }
 
                 cur++;
@@ -78,12 +79,12 @@ class MainActivity$20 extends OnSwipeTouchListener {
             }
 
             if (cur <= max) {
-                this.activity.audio_manager.setStreamVolume(3, cur, 0);
+                this.activity.audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC, cur, 0);
                 this.activity.player.setVolumeBoost(0);
             } else if (this.activity.volume_boost_detected) {
-                float ratio = (float) (max_boost - cur);
+                float ratio = max_boost - cur;
                 ratio = 10.0f - ratio;
-                ratio = (ratio * ((float) (Math.abs(this.activity.volume_boost_max) + 2))) / 10.0f;
+                ratio = (ratio * (Math.abs(this.activity.volume_boost_max) + 2)) / 10.0f;
                 this.activity.player.setVolumeBoost((int) ratio);
             }
 
@@ -98,7 +99,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             musthvol_color_hint_color = Color.parseColor("#BE0000");
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate2(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
+        this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertVolume(cur), cur == 0 ? R.drawable.sound_off : R.drawable.sound_on, musthvol_color_hint_color);
     }
 
     /**
@@ -129,9 +130,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
                 this.activity.t_rate = System.nanoTime();
             }
 
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R.drawable.speed);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertRate(this.activity.ff_rate), R.drawable.speed);
         } else {
-            this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, "", R.drawable.speed_off);
+            this.activity.showPanelPlayerInformer(0, 0, 0, 0, "", R.drawable.speed_off);
         }
     }
 
@@ -145,16 +146,16 @@ class MainActivity$20 extends OnSwipeTouchListener {
         }
 
         if (this.activity.t_rate != 0 && System.nanoTime() - this.activity.t_rate > 10000000) {
-            if ((double) brightness < 1.0d && nDir > 0) {
-                brightness = (float) (((double) brightness) + 0.05d);
+            if (brightness < 1.0d && nDir > 0) {
+                brightness = (float) (brightness + 0.05d);
                 lp.screenBrightness = brightness;
                 if (lp.screenBrightness > 1.0f) {
                     lp.screenBrightness = 1.0f;
                 }
-            } else if ((double) brightness > 0.05d && nDir < 0) {
-                brightness = (float) (((double) brightness) - 0.05d);
+            } else if (brightness > 0.05d && nDir < 0) {
+                brightness = (float) (brightness - 0.05d);
                 lp.screenBrightness = brightness;
-                if ((double) lp.screenBrightness < 0.05d) {
+                if (lp.screenBrightness < 0.05d) {
                     lp.screenBrightness = 0.05f;
                 }
             }
@@ -164,7 +165,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.t_rate = System.nanoTime();
         }
 
-        this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertRate1(lp.screenBrightness), R.drawable.brightness);
+        this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertBrightness(lp.screenBrightness), R.drawable.brightness);
     }
 
     /**
@@ -188,7 +189,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             if (streamPos == 0 || this.cur_pos >= streamPos) {
                                 this.cur_pos = streamPos;
                             } else {
-                                this.activity.showPanelPlayerInformerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime4(streamPos), 0);
+                                this.activity.showPanelPlayerInformer(0, 0, 0, 0, this.activity.convertStreamPositionToTime(streamPos), 0);
                                 this.cur_pos = streamPos;
                             }
 
@@ -221,7 +222,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     }
                 }
 
-                if (this.t != 0 && System.nanoTime() - this.t > 10000000) {
+                if (this.t_zoom != 0 && System.nanoTime() - this.t_zoom > 10000000) {
                     if (this.Growing >= 0) {
                         // Zoom stays in 25..300 percent, changing by 4 at most every 10 ms.
                         if (sets.rendererAspectRatioZoomModePercent + 4 <= 300) {
@@ -245,12 +246,12 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     this.activity.player.getConfig().setAspectRatioZoomModePercent(sets.rendererAspectRatioZoomModePercent);
                     this.activity.player.getConfig().setAspectRatioMode(sets.rendererAspectRatioMode);
                     this.activity.player.UpdateView();
-                    this.t = System.nanoTime();
+                    this.t_zoom = System.nanoTime();
                     if (SharedSettings.getInstance().hintOnZoom) {
-                        this.activity.showPanelPlayerInformerInformer(sets.rendererAspectRatioMode, sets.rendererAspectRatioZoomModePercent, 99999, 99999, null, 0);
+                        this.activity.showPanelPlayerInformer(sets.rendererAspectRatioMode, sets.rendererAspectRatioZoomModePercent, 99999, 99999, null, 0);
                     }
-                } else if (this.t == 0) {
-                    this.t = System.nanoTime();
+                } else if (this.t_zoom == 0) {
+                    this.t_zoom = System.nanoTime();
                 }
 
             }
@@ -266,14 +267,14 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.refreshPlayerPanelControlVisibleTimer();
             if (SharedSettings.getInstance().rendererAspectRatioMode != 4 && !this.activity.mPanelIsVisible) {
                 Display d = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-                int gestCollLeft;
+                int gestureControl;
                 if (old_x >= d.getWidth() / 2) {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlRight;
+                    gestureControl = SharedSettings.getInstance().GestureControlRight;
                 } else {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlLeft;
+                    gestureControl = SharedSettings.getInstance().GestureControlLeft;
                 }
 
-                switch (gestCollLeft) {
+                switch (gestureControl) {
                     case 1:
                         ChangeAudioValue(-1);
                         break;
@@ -294,14 +295,14 @@ class MainActivity$20 extends OnSwipeTouchListener {
             this.activity.refreshPlayerPanelControlVisibleTimer();
             if (SharedSettings.getInstance().rendererAspectRatioMode != 4 && !this.activity.mPanelIsVisible) {
                 Display d = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-                int gestCollLeft;
+                int gestureControl;
                 if (old_x >= d.getWidth() / 2) {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlRight;
+                    gestureControl = SharedSettings.getInstance().GestureControlRight;
                 } else {
-                    gestCollLeft = SharedSettings.getInstance().GestureControlLeft;
+                    gestureControl = SharedSettings.getInstance().GestureControlLeft;
                 }
 
-                switch (gestCollLeft) {
+                switch (gestureControl) {
                     case 1:
                         ChangeAudioValue(1);
                         break;
@@ -320,9 +321,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
      * When preview moving is on, a tap ends move mode and does nothing else.
      */
     public void singleTap(int x, int y) {
-        boolean z = true;
-        if (this.activity.player != null) {
-        }
+        boolean visible = true;
 
         if (!this.activity.isLocked) {
             if (SharedSettings.getInstance().enablePreviewMove && this.activity.movePreviewModeEnabled) {
@@ -347,10 +346,10 @@ class MainActivity$20 extends OnSwipeTouchListener {
                     }
                 } else {
                     if (this.activity.isPlayerPanelVisible) {
-                        z = false;
+                        visible = false;
                     }
 
-                    this.activity.updatePlayerPanelControl(z, this.activity.isLocked);
+                    this.activity.updatePlayerPanelControl(visible, this.activity.isLocked);
                     if (SharedSettings.getInstance().AllowFullscreenMode) {
                         this.activity.hider.hide();
                     }
@@ -445,7 +444,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             this.diff_x = this.last_x - absolute_x;
                             // Horizontal pan scales a full drag across two thirds of the width to
                             // 100 percent; e.g. width 1080 and a 72 px move gives 10.
-                            this._x = (int) (this._x + (this.diff_x * 100) / (((double) this.max_x) / 1.5d));
+                            this._x = (int) (this._x + (this.diff_x * 100) / (this.max_x / 1.5d));
                             if (this._x > 100) {
                                 this._x = 100;
                             }
@@ -462,7 +461,7 @@ class MainActivity$20 extends OnSwipeTouchListener {
                             this.diff_y = this.last_y - absolute_y;
                             // Vertical pan uses 2.5x the height and the opposite sign; e.g. height
                             // 1920 and a 77 px move gives 10.
-                            this._y = (int) (this._y - (this.diff_y * 100) / (((double) this.max_y) / 2.5d));
+                            this._y = (int) (this._y - (this.diff_y * 100) / (this.max_y / 2.5d));
                             if (this._y > 100) {
                                 this._y = 100;
                             }
@@ -484,9 +483,9 @@ class MainActivity$20 extends OnSwipeTouchListener {
                         this.activity.player.getConfig().setAspectRatioZoomModePercent(sets.rendererAspectRatioZoomModePercent);
                         this.activity.player.getConfig().setAspectRatioMode(5);
                         this.activity.player.UpdateView();
-                        this.t1 = System.nanoTime();
+                        this.t_move = System.nanoTime();
                         if (SharedSettings.getInstance().hintOnMove) {
-                            this.activity.showPanelPlayerInformerInformer(5, sets.rendererAspectRatioZoomModePercent, sets.rendererAspectRatioMoveModeX, sets.rendererAspectRatioMoveModeY, null, 0);
+                            this.activity.showPanelPlayerInformer(5, sets.rendererAspectRatioZoomModePercent, sets.rendererAspectRatioMoveModeX, sets.rendererAspectRatioMoveModeY, null, 0);
                         }
                     }
 

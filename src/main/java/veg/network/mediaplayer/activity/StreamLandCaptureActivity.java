@@ -21,8 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Base64;
@@ -66,7 +65,7 @@ import veg.network.mediaplayer.tasks.GenerateQrCodeBitmapTask;
 import veg.network.mediaplayer.util.SharedSettings;
 import veg.network.mediaplayer.views.MediaCaptureWrapper;
 
-public class StreamLandCaptureActivity extends d implements IReadyBitmap {
+public class StreamLandCaptureActivity extends AppCompatActivity implements IReadyBitmap {
 	
 	public static boolean IS_BROADCASTING = false;
 	
@@ -92,8 +91,8 @@ public class StreamLandCaptureActivity extends d implements IReadyBitmap {
     private ImageButton buttonSwitchCamera;
     private ImageButton buttonMuteMicro;
 
-    private c.a_2 errorDialogBuilder;
-    private c errorDialog;
+    private android.support.v7.app.AlertDialog.Builder errorDialogBuilder;
+    private android.support.v7.app.AlertDialog errorDialog;
 
     private PowerManager.WakeLock mWakeLock;
     private WifiManager.MulticastLock multicastLock;

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -70,7 +70,7 @@ import veg.network.mediaplayer.views.Page;
 import veg.network.mediaplayer.views.SimplePage;
 import veg.network.mediaplayer.views.TimeLineSet;
 
-public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
+public class StreamLandPlayerActivity extends AppCompatActivity implements c, IReadyBitmap {
     public final static int PAGE_PLAYER = 0;
     public final static int PAGE_CALENDAR = 1;
     private final static String TAG = StreamLandPlayerActivity.class.getSimpleName();

@@ -1,6 +1,8 @@
 // Stand-in for com.prolificinteractive.materialcalendarview.MaterialCalendarView (material-calendarview
-// 1.x, not served by any registry): a small month view. The platform's CalendarView shows the
-// month and picks a day; under it a row holds the shown month's days that the decorators mark.
+// 1.x): a small month view. Maven Central serves the library only as an aar, whose views need its
+// resources and the support-v4 chain, which this build does not package; so this stand-in stays.
+// The platform's CalendarView shows the month and picks a day; under it a row holds the shown
+// month's days that the decorators mark.
 package com.prolificinteractive.materialcalendarview;
 
 import android.content.Context;
@@ -29,9 +31,9 @@ public class MaterialCalendarView extends LinearLayout {
 
 	private final CalendarView month;
 	private final LinearLayout marks;
-	private final List<j> decorators = new ArrayList<j>();
-	private p dateListener = null;
-	private r rangeListener = null;
+	private final List<DayViewDecorator> decorators = new ArrayList<DayViewDecorator>();
+	private OnDateSelectedListener dateListener = null;
+	private OnRangeSelectedListener rangeListener = null;
 	private int selectionColor = Color.GRAY;
 	private int shownYear;
 	private int shownMonth;
@@ -59,21 +61,21 @@ public class MaterialCalendarView extends LinearLayout {
 		});
 	}
 
-	public void a(j decorator) {
+	public void addDecorator(DayViewDecorator decorator) {
 		decorators.add(decorator);
-		g();
+		invalidateDecorators();
 	}
 
 	/**
 	 * Asks the decorators again which days of the shown month to mark.
 	 */
-	public void g() {
+	public void invalidateDecorators() {
 		marks.removeAllViews();
-		int days = new b(shownYear, shownMonth, 1).f().getActualMaximum(Calendar.DAY_OF_MONTH);
+		int days = new CalendarDay(shownYear, shownMonth, 1).getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH);
 		for (int day = 1; day <= days; day++) {
-			k facade = new k();
-			for (j decorator : decorators) {
-				if (decorator.shouldDecorate(new b(shownYear, shownMonth, day)))
+			DayViewFacade facade = new DayViewFacade();
+			for (DayViewDecorator decorator : decorators) {
+				if (decorator.shouldDecorate(new CalendarDay(shownYear, shownMonth, day)))
 					decorator.decorate(facade);
 			}
 			if (facade.background == null)
@@ -95,7 +97,7 @@ public class MaterialCalendarView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					select(shownYear, shownMonth, picked);
-					month.setDate(new b(shownYear, shownMonth, picked).f().getTimeInMillis());
+					month.setDate(new CalendarDay(shownYear, shownMonth, picked).getCalendar().getTimeInMillis());
 				}
 			});
 			marks.addView(mark);
@@ -104,14 +106,14 @@ public class MaterialCalendarView extends LinearLayout {
 
 	public void setSelectionColor(int color) {
 		selectionColor = color;
-		g();
+		invalidateDecorators();
 	}
 
-	public void setOnRangeSelectedListener(r listener) {
+	public void setOnRangeSelectedListener(OnRangeSelectedListener listener) {
 		rangeListener = listener;
 	}
 
-	public void setOnDateChangedListener(p listener) {
+	public void setOnDateChangedListener(OnDateSelectedListener listener) {
 		dateListener = listener;
 	}
 
@@ -119,8 +121,8 @@ public class MaterialCalendarView extends LinearLayout {
 		shownYear = year;
 		shownMonth = monthOfYear;
 		selectedDay = day;
-		g();
+		invalidateDecorators();
 		if (dateListener != null)
-			dateListener.onDateSelected(this, new b(year, monthOfYear, day), true);
+			dateListener.onDateSelected(this, new CalendarDay(year, monthOfYear, day), true);
 	}
 }

@@ -31,11 +31,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.j;
-import com.prolificinteractive.materialcalendarview.k;
-import com.prolificinteractive.materialcalendarview.p;
-import com.prolificinteractive.materialcalendarview.r;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnRangeSelectedListener;
 import com.vxg.b.c.c;
 import com.vxg.b.d.g;
 import com.vxg.b.d.h;
@@ -342,7 +343,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
             @Override
             public void onClick(View v) {
                 calendar_visible = true;
-                page_calendar_v.g();
+                page_calendar_v.invalidateDecorators();
                 showPage(PAGE_CALENDAR);
             }
         });
@@ -365,18 +366,18 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
             }
         });
 
-        page_calendar_v.a(new j() {
+        page_calendar_v.addDecorator(new DayViewDecorator() {
             @Override
-            public void decorate(k view) {
+            public void decorate(DayViewFacade view) {
                 ImageView new_icon = new ImageView(StreamLandPlayerActivity.this);
                 new_icon.setImageResource(d_2.a_2.blue);
                 Drawable new_ic = new_icon.getDrawable();
-                view.a(new_ic);
+                view.setBackgroundDrawable(new_ic);
             }
 
             @Override
-            public boolean shouldDecorate(com.prolificinteractive.materialcalendarview.b day) {
-                Calendar date = day.f();
+            public boolean shouldDecorate(CalendarDay day) {
+                Calendar date = day.getCalendar();
                 if (date != null) {
                     // Marks only days for which the timeline has recordings; a day without a
                     // calendar is never marked.
@@ -388,15 +389,15 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
         });
         // A fully transparent selection colour hides the selection highlight.
         page_calendar_v.setSelectionColor(Color.parseColor("#00ffffff"));
-        page_calendar_v.setOnRangeSelectedListener(new r() {
+        page_calendar_v.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
-            public void onRangeSelected(MaterialCalendarView widget, List<com.prolificinteractive.materialcalendarview.b> dates) {
+            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
                 timeLine.goToLive();
             }
         });
-        page_calendar_v.setOnDateChangedListener(new p() {
+        page_calendar_v.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.b date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 timeLine.calendarDateSelected(date);
                 // Picking a date goes back through onBackPressed, which closes the calendar page
                 // and returns to the player.

@@ -139,8 +139,8 @@ public class TimeLineSet extends FrameLayout {
 		/**
 		 * Moves the player to the day's first recording, or to its start when it has none.
 		 */
-		public void calendarDateSelected(com.prolificinteractive.materialcalendarview.b date) {
-			Calendar day = date.f();
+		public void calendarDateSelected(com.prolificinteractive.materialcalendarview.CalendarDay date) {
+			Calendar day = date.getCalendar();
 			long start = dayStart(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 			long first = firstRecordedIn(start, start + DAY);
 			seek(first >= 0 ? first : start);

@@ -1,0 +1,12 @@
+// Stand-in for com.prolificinteractive.materialcalendarview.DayViewDecorator, the calendar's day
+// decorator (material-calendarview 1.x). Maven Central serves the library only as an aar, whose views
+// need its resources and the support-v4 chain, which this build does not package; so this stand-in
+// stays.
+package com.prolificinteractive.materialcalendarview;
+
+public interface DayViewDecorator {
+
+	boolean shouldDecorate(CalendarDay day);
+
+	void decorate(DayViewFacade view);
+}

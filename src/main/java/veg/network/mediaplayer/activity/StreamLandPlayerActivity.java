@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,12 +243,11 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
         });
 
 
-        TimeLineSet.TimeLineCallback u = new TimeLineSet.TimeLineCallback() {
+        timeLine.setCallBack(new TimeLineSet.TimeLineCallback() {
             @Override
             public void videoPositionChanged(long time) {
             }
-        };
-        timeLine.setCallBack(u);
+        });
 
 
         page_calendar_v = (MaterialCalendarView) findViewById(R.id.page_calendar_v);
@@ -371,8 +369,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
             public void decorate(DayViewFacade view) {
                 ImageView new_icon = new ImageView(StreamLandPlayerActivity.this);
                 new_icon.setImageResource(d_2.a_2.blue);
-                Drawable new_ic = new_icon.getDrawable();
-                view.setBackgroundDrawable(new_ic);
+                view.setBackgroundDrawable(new_icon.getDrawable());
             }
 
             @Override
@@ -462,8 +459,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                 // while the task runs, and onReadyBitmapWithQrCode sets misQRCreated.
                 if (!misQRCreated) {
                     mImageQrCodeStreamer.setImageBitmap(GenerateQrCodeBitmapTask.prepareWhiteBitmap("Please wait..."));
-                    GenerateQrCodeBitmapTask task = new GenerateQrCodeBitmapTask(StreamLandPlayerActivity.this, mQrCodeUrl);
-                    com.vxg.a.b.c.a(task);
+                    com.vxg.a.b.c.a(new GenerateQrCodeBitmapTask(StreamLandPlayerActivity.this, mQrCodeUrl));
                 }
                 if (shouldReqestNewCode) {
                     if (mChannel != null) {
@@ -776,8 +772,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
 
 
                         timeLine.setPlayerProgress((ProgressBar) findViewById(R.id.playerLoader));
-                        boolean isOk = NetworkController.sNETWORK_ON;
-                        if (isOk) {
+                        if (NetworkController.sNETWORK_ON) {
                             timeLine.updatePlayer(mCloudPlayer);
                             mCloudPlayer.b();
                         }

@@ -894,7 +894,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
         @Override
         protected void runt() {
             long statusChecked = com.vxg.a.b.c.a();
-            com.vxg.b.a.b cameraStatus = com.vxg.b.a.b.OFFLINE;
+            com.vxg.b.a.b lastStatus = com.vxg.b.a.b.OFFLINE;
             while (is_started()) {
                 if (mCloudPlayer == null || mCloudPlayer.h() == -1) {
                     sleep(1000);
@@ -902,12 +902,12 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                 }
                 mCloudPlayer.o();
                 final boolean isRecording = mCloudPlayer.l();
-                final com.vxg.b.a.b cameraStatus2 = mCloudPlayer.k();
+                final com.vxg.b.a.b currentStatus = mCloudPlayer.k();
                 boolean is_status_changed = false;
                 // A refresh is due when the camera has just turned ACTIVE or more than 10000 ms
                 // have passed since the last due refresh; this limits how often a closed live
                 // stream is restarted.
-                if ((cameraStatus2 == com.vxg.b.a.b.ACTIVE && cameraStatus2 != cameraStatus)
+                if ((currentStatus == com.vxg.b.a.b.ACTIVE && currentStatus != lastStatus)
                         ||
                         (com.vxg.a.b.c.a() - statusChecked) > 10000) {
                     is_status_changed = true;
@@ -917,7 +917,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                 }
 
                 // Copied to a final local so the UI runnable can read it.
-                final boolean is_status_changed2 = is_status_changed;
+                final boolean refresh_due = is_status_changed;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -928,11 +928,11 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                             record_led_red.setVisibility(View.INVISIBLE);
                         }
                         String statusString = "Active";
-                        if (cameraStatus2 == com.vxg.b.a.b.INACTIVE_BY_SCHEDULER || cameraStatus2 == com.vxg.b.a.b.INACTIVE) {
+                        if (currentStatus == com.vxg.b.a.b.INACTIVE_BY_SCHEDULER || currentStatus == com.vxg.b.a.b.INACTIVE) {
                             statusString = "Inactive";
-                        } else if (cameraStatus2 == com.vxg.b.a.b.OFFLINE) {
+                        } else if (currentStatus == com.vxg.b.a.b.OFFLINE) {
                             statusString = "Offline";
-                        } else if (cameraStatus2 == com.vxg.b.a.b.UNAUTHORIZED) {
+                        } else if (currentStatus == com.vxg.b.a.b.UNAUTHORIZED) {
                             statusString = "Unauthorized";
                         }
                         record_status_text.setText(statusString);
@@ -944,7 +944,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                             // A live stream that has ended or closed is restarted only on a due
                             // refresh, not on every 3 s poll.
                             if (mCloudPlayer.g() && (state == com.vxg.b.a.d.CLOSED || state == com.vxg.b.a.d.EOS)) {
-                                if (is_status_changed2) {
+                                if (refresh_due) {
                                     mCloudPlayer.b();
                                 }
                             }
@@ -1032,7 +1032,7 @@ public class StreamLandPlayerActivity extends AppCompatActivity implements c, IR
                 }
                 sleep(3000);
                 // Remembers this status so the next pass can detect a change to ACTIVE.
-                cameraStatus = cameraStatus2;
+                lastStatus = currentStatus;
             }
         }
     }

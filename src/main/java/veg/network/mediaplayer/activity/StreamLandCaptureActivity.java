@@ -706,7 +706,6 @@ public class StreamLandCaptureActivity extends AppCompatActivity implements IRea
         multicastLock.acquire();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            int orientation = getResources().getConfiguration().orientation;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 

@@ -445,26 +445,24 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
     public void changeToPortrait(Activity activity) {
         Log.e("MediaCaptureWrapper", " changeToPortrait ");
 
-        MediaCaptureWrapper mediaCaptureWrapper = this;
-
         // The capture must be stopped and closed before the orientation is changed and it is
         // opened again. Otherwise the new orientation does not apply to the running session.
-        if (mediaCaptureWrapper.mMediaCapture != null) {
-            mediaCaptureWrapper.printStates();
-            mediaCaptureWrapper.mMediaCapture.Stop();
-            mediaCaptureWrapper.mMediaCapture.Close();
+        if (mMediaCapture != null) {
+            printStates();
+            mMediaCapture.Stop();
+            mMediaCapture.Close();
             // With a null activity, as when called from onStart, the screen orientation is left
             // alone but the capture is still reopened.
             if (activity != null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                mediaCaptureWrapper.mChangedOrient = true;
+                mChangedOrient = true;
             }
 
             // 90 selects portrait video and 0 selects landscape, the same mapping used in
             // configureMediaCapture.
-            mediaCaptureWrapper.mMediaCapture.getConfig().setvideoOrientation(90);
-            mediaCaptureWrapper.mMediaCapture.Open(null, mediaCaptureWrapper);
-            mediaCaptureWrapper.printStates();
+            mMediaCapture.getConfig().setvideoOrientation(90);
+            mMediaCapture.Open(null, this);
+            printStates();
         } else {
             Log.e("MediaCaptureWrapper", "changeToPortrait: MediaCapture id null");
         }
@@ -473,20 +471,18 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
     public void changeToLandscape(Activity activity) {
         Log.e("MediaCaptureWrapper", " changeToLandscape ");
 
-        MediaCaptureWrapper mediaCaptureWrapper = this;
-
-        if (mediaCaptureWrapper.mMediaCapture != null) {
-            mediaCaptureWrapper.printStates();
-            mediaCaptureWrapper.mMediaCapture.Stop();
-            mediaCaptureWrapper.mMediaCapture.Close();
+        if (mMediaCapture != null) {
+            printStates();
+            mMediaCapture.Stop();
+            mMediaCapture.Close();
             if (activity != null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                mediaCaptureWrapper.mChangedOrient = true;
+                mChangedOrient = true;
             }
 
-            mediaCaptureWrapper.mMediaCapture.getConfig().setvideoOrientation(0);
-            mediaCaptureWrapper.mMediaCapture.Open(null, mediaCaptureWrapper);
-            mediaCaptureWrapper.printStates();
+            mMediaCapture.getConfig().setvideoOrientation(0);
+            mMediaCapture.Open(null, this);
+            printStates();
         } else {
             Log.e("MediaCaptureWrapper", "printStates: MediaCapture id null");
         }

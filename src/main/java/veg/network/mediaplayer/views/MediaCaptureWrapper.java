@@ -510,7 +510,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
         String fileName = null;
 
         if (mMediaCapture != null) {
-            fileName = mMediaCapture.getPropString(5);
+            fileName = mMediaCapture.getPropString(MediaCapture.PlayerRecordStat.forType(MediaCapture.PlayerRecordStat.PP_RECORD_STAT_FILE_NAME));
         } else {
             Log.e("MediaCaptureWrapper", "getRecordStatFileName: MediaCapture id null");
         }
@@ -776,7 +776,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
             // mContext must be set before this runs, which the constructor does.
             int cfgOrientation = mContext.getResources().getConfiguration().orientation;
             // Before API 21 landscape is always used, whatever the device orientation.
-            int orientation = Build.VERSION.SDK_INT < 21 ? Configuration.ORIENTATION_LANDSCAPE : cfgOrientation;
+            int orientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Configuration.ORIENTATION_LANDSCAPE : cfgOrientation;
             int uOrientation = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 0 : 90;
             mediaCapture.getConfig().setvideoOrientation(uOrientation);
 

@@ -394,8 +394,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
         Log.i("MediaCaptureWrapper", "=OnCaptureReceiveData, Image width " + mPreviewWidth);
         Log.i("MediaCaptureWrapper", "=OnCaptureReceiveData, Image height " + mPreviewHeight);
         try {
-            Bitmap bitmap;
-            bitmap = Bitmap.createBitmap(mPreviewWidth, mPreviewHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(mPreviewWidth, mPreviewHeight, Bitmap.Config.ARGB_8888);
             // Rewinding makes the copy start at byte 0 whatever position the buffer was left at.
             byteBuffer.rewind();
             bitmap.copyPixelsFromBuffer(byteBuffer);
@@ -803,8 +802,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
             int streaming_video_bitrate_mode = SharedSettings.getInstance().streamer_bitrateMode;
             mediaCapture.getConfig().setVideoBitrateMode(streaming_video_bitrate_mode);
 
-            int streaming_latency = 0;
-            streaming_latency = SharedSettings.getInstance().streamer_streamLatency;//100 to 100000
+            int streaming_latency = SharedSettings.getInstance().streamer_streamLatency;//100 to 100000
             if (streaming_latency < 100 || streaming_latency > 100000)
                 streaming_latency = 500;
             mediaCapture.getConfig().setVideoMaxLatency(streaming_latency);

@@ -1,5 +1,5 @@
 // Stand-in for com.vxg.b.d.g, the cloud player's positions (obfuscated, not served by any
-// registry; its c is written c_3 by the decompiler).
+// registry; its c is written c_3 here).
 package com.vxg.b.d;
 
 public class g {

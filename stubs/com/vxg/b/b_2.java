@@ -58,7 +58,7 @@ public class b_2 {
 	 */
 	public static void a(String[] permissions) {
 		Activity activity = current.get();
-		if (activity != null && Build.VERSION.SDK_INT >= 23)
+		if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			activity.requestPermissions(permissions, REQUEST_CODE);
 	}
 }

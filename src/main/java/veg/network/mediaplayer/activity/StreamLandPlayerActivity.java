@@ -7,13 +7,12 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -31,11 +30,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.j;
-import com.prolificinteractive.materialcalendarview.k;
-import com.prolificinteractive.materialcalendarview.p;
-import com.prolificinteractive.materialcalendarview.r;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnRangeSelectedListener;
 import com.vxg.b.c.c;
 import com.vxg.b.d.g;
 import com.vxg.b.d.h;
@@ -70,7 +70,7 @@ import veg.network.mediaplayer.views.Page;
 import veg.network.mediaplayer.views.SimplePage;
 import veg.network.mediaplayer.views.TimeLineSet;
 
-public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
+public class StreamLandPlayerActivity extends AppCompatActivity implements c, IReadyBitmap {
     public final static int PAGE_PLAYER = 0;
     public final static int PAGE_CALENDAR = 1;
     private final static String TAG = StreamLandPlayerActivity.class.getSimpleName();
@@ -243,12 +243,11 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
         });
 
 
-        TimeLineSet.TimeLineCallback u = new TimeLineSet.TimeLineCallback() {
+        timeLine.setCallBack(new TimeLineSet.TimeLineCallback() {
             @Override
             public void videoPositionChanged(long time) {
             }
-        };
-        timeLine.setCallBack(u);
+        });
 
 
         page_calendar_v = (MaterialCalendarView) findViewById(R.id.page_calendar_v);
@@ -342,7 +341,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
             @Override
             public void onClick(View v) {
                 calendar_visible = true;
-                page_calendar_v.g();
+                page_calendar_v.invalidateDecorators();
                 showPage(PAGE_CALENDAR);
             }
         });
@@ -365,18 +364,17 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
             }
         });
 
-        page_calendar_v.a(new j() {
+        page_calendar_v.addDecorator(new DayViewDecorator() {
             @Override
-            public void decorate(k view) {
+            public void decorate(DayViewFacade view) {
                 ImageView new_icon = new ImageView(StreamLandPlayerActivity.this);
                 new_icon.setImageResource(d_2.a_2.blue);
-                Drawable new_ic = new_icon.getDrawable();
-                view.a(new_ic);
+                view.setBackgroundDrawable(new_icon.getDrawable());
             }
 
             @Override
-            public boolean shouldDecorate(com.prolificinteractive.materialcalendarview.b day) {
-                Calendar date = day.f();
+            public boolean shouldDecorate(CalendarDay day) {
+                Calendar date = day.getCalendar();
                 if (date != null) {
                     // Marks only days for which the timeline has recordings; a day without a
                     // calendar is never marked.
@@ -388,15 +386,15 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
         });
         // A fully transparent selection colour hides the selection highlight.
         page_calendar_v.setSelectionColor(Color.parseColor("#00ffffff"));
-        page_calendar_v.setOnRangeSelectedListener(new r() {
+        page_calendar_v.setOnRangeSelectedListener(new OnRangeSelectedListener() {
             @Override
-            public void onRangeSelected(MaterialCalendarView widget, List<com.prolificinteractive.materialcalendarview.b> dates) {
+            public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
                 timeLine.goToLive();
             }
         });
-        page_calendar_v.setOnDateChangedListener(new p() {
+        page_calendar_v.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(MaterialCalendarView widget, com.prolificinteractive.materialcalendarview.b date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 timeLine.calendarDateSelected(date);
                 // Picking a date goes back through onBackPressed, which closes the calendar page
                 // and returns to the player.
@@ -461,8 +459,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                 // while the task runs, and onReadyBitmapWithQrCode sets misQRCreated.
                 if (!misQRCreated) {
                     mImageQrCodeStreamer.setImageBitmap(GenerateQrCodeBitmapTask.prepareWhiteBitmap("Please wait..."));
-                    GenerateQrCodeBitmapTask task = new GenerateQrCodeBitmapTask(StreamLandPlayerActivity.this, mQrCodeUrl);
-                    com.vxg.a.b.c.a(task);
+                    com.vxg.a.b.c.a(new GenerateQrCodeBitmapTask(StreamLandPlayerActivity.this, mQrCodeUrl));
                 }
                 if (shouldReqestNewCode) {
                     if (mChannel != null) {
@@ -775,8 +772,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
 
 
                         timeLine.setPlayerProgress((ProgressBar) findViewById(R.id.playerLoader));
-                        boolean isOk = NetworkController.sNETWORK_ON;
-                        if (isOk) {
+                        if (NetworkController.sNETWORK_ON) {
                             timeLine.updatePlayer(mCloudPlayer);
                             mCloudPlayer.b();
                         }
@@ -898,7 +894,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
         @Override
         protected void runt() {
             long statusChecked = com.vxg.a.b.c.a();
-            com.vxg.b.a.b cameraStatus = com.vxg.b.a.b.OFFLINE;
+            com.vxg.b.a.b lastStatus = com.vxg.b.a.b.OFFLINE;
             while (is_started()) {
                 if (mCloudPlayer == null || mCloudPlayer.h() == -1) {
                     sleep(1000);
@@ -906,12 +902,12 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                 }
                 mCloudPlayer.o();
                 final boolean isRecording = mCloudPlayer.l();
-                final com.vxg.b.a.b cameraStatus2 = mCloudPlayer.k();
+                final com.vxg.b.a.b currentStatus = mCloudPlayer.k();
                 boolean is_status_changed = false;
                 // A refresh is due when the camera has just turned ACTIVE or more than 10000 ms
                 // have passed since the last due refresh; this limits how often a closed live
                 // stream is restarted.
-                if ((cameraStatus2 == com.vxg.b.a.b.ACTIVE && cameraStatus2 != cameraStatus)
+                if ((currentStatus == com.vxg.b.a.b.ACTIVE && currentStatus != lastStatus)
                         ||
                         (com.vxg.a.b.c.a() - statusChecked) > 10000) {
                     is_status_changed = true;
@@ -921,7 +917,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                 }
 
                 // Copied to a final local so the UI runnable can read it.
-                final boolean is_status_changed2 = is_status_changed;
+                final boolean refresh_due = is_status_changed;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -932,11 +928,11 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                             record_led_red.setVisibility(View.INVISIBLE);
                         }
                         String statusString = "Active";
-                        if (cameraStatus2 == com.vxg.b.a.b.INACTIVE_BY_SCHEDULER || cameraStatus2 == com.vxg.b.a.b.INACTIVE) {
+                        if (currentStatus == com.vxg.b.a.b.INACTIVE_BY_SCHEDULER || currentStatus == com.vxg.b.a.b.INACTIVE) {
                             statusString = "Inactive";
-                        } else if (cameraStatus2 == com.vxg.b.a.b.OFFLINE) {
+                        } else if (currentStatus == com.vxg.b.a.b.OFFLINE) {
                             statusString = "Offline";
-                        } else if (cameraStatus2 == com.vxg.b.a.b.UNAUTHORIZED) {
+                        } else if (currentStatus == com.vxg.b.a.b.UNAUTHORIZED) {
                             statusString = "Unauthorized";
                         }
                         record_status_text.setText(statusString);
@@ -948,7 +944,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                             // A live stream that has ended or closed is restarted only on a due
                             // refresh, not on every 3 s poll.
                             if (mCloudPlayer.g() && (state == com.vxg.b.a.d.CLOSED || state == com.vxg.b.a.d.EOS)) {
-                                if (is_status_changed2) {
+                                if (refresh_due) {
                                     mCloudPlayer.b();
                                 }
                             }
@@ -1036,7 +1032,7 @@ public class StreamLandPlayerActivity extends d implements c, IReadyBitmap {
                 }
                 sleep(3000);
                 // Remembers this status so the next pass can detect a change to ACTIVE.
-                cameraStatus = cameraStatus2;
+                lastStatus = currentStatus;
             }
         }
     }

@@ -394,8 +394,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
         Log.i("MediaCaptureWrapper", "=OnCaptureReceiveData, Image width " + mPreviewWidth);
         Log.i("MediaCaptureWrapper", "=OnCaptureReceiveData, Image height " + mPreviewHeight);
         try {
-            Bitmap bitmap;
-            bitmap = Bitmap.createBitmap(mPreviewWidth, mPreviewHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(mPreviewWidth, mPreviewHeight, Bitmap.Config.ARGB_8888);
             // Rewinding makes the copy start at byte 0 whatever position the buffer was left at.
             byteBuffer.rewind();
             bitmap.copyPixelsFromBuffer(byteBuffer);
@@ -445,26 +444,24 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
     public void changeToPortrait(Activity activity) {
         Log.e("MediaCaptureWrapper", " changeToPortrait ");
 
-        MediaCaptureWrapper mediaCaptureWrapper = this;
-
         // The capture must be stopped and closed before the orientation is changed and it is
         // opened again. Otherwise the new orientation does not apply to the running session.
-        if (mediaCaptureWrapper.mMediaCapture != null) {
-            mediaCaptureWrapper.printStates();
-            mediaCaptureWrapper.mMediaCapture.Stop();
-            mediaCaptureWrapper.mMediaCapture.Close();
+        if (mMediaCapture != null) {
+            printStates();
+            mMediaCapture.Stop();
+            mMediaCapture.Close();
             // With a null activity, as when called from onStart, the screen orientation is left
             // alone but the capture is still reopened.
             if (activity != null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                mediaCaptureWrapper.mChangedOrient = true;
+                mChangedOrient = true;
             }
 
             // 90 selects portrait video and 0 selects landscape, the same mapping used in
             // configureMediaCapture.
-            mediaCaptureWrapper.mMediaCapture.getConfig().setvideoOrientation(90);
-            mediaCaptureWrapper.mMediaCapture.Open(null, mediaCaptureWrapper);
-            mediaCaptureWrapper.printStates();
+            mMediaCapture.getConfig().setvideoOrientation(90);
+            mMediaCapture.Open(null, this);
+            printStates();
         } else {
             Log.e("MediaCaptureWrapper", "changeToPortrait: MediaCapture id null");
         }
@@ -473,20 +470,18 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
     public void changeToLandscape(Activity activity) {
         Log.e("MediaCaptureWrapper", " changeToLandscape ");
 
-        MediaCaptureWrapper mediaCaptureWrapper = this;
-
-        if (mediaCaptureWrapper.mMediaCapture != null) {
-            mediaCaptureWrapper.printStates();
-            mediaCaptureWrapper.mMediaCapture.Stop();
-            mediaCaptureWrapper.mMediaCapture.Close();
+        if (mMediaCapture != null) {
+            printStates();
+            mMediaCapture.Stop();
+            mMediaCapture.Close();
             if (activity != null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                mediaCaptureWrapper.mChangedOrient = true;
+                mChangedOrient = true;
             }
 
-            mediaCaptureWrapper.mMediaCapture.getConfig().setvideoOrientation(0);
-            mediaCaptureWrapper.mMediaCapture.Open(null, mediaCaptureWrapper);
-            mediaCaptureWrapper.printStates();
+            mMediaCapture.getConfig().setvideoOrientation(0);
+            mMediaCapture.Open(null, this);
+            printStates();
         } else {
             Log.e("MediaCaptureWrapper", "printStates: MediaCapture id null");
         }
@@ -514,7 +509,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
         String fileName = null;
 
         if (mMediaCapture != null) {
-            fileName = mMediaCapture.getPropString(5);
+            fileName = mMediaCapture.getPropString(MediaCapture.PlayerRecordStat.forType(MediaCapture.PlayerRecordStat.PP_RECORD_STAT_FILE_NAME));
         } else {
             Log.e("MediaCaptureWrapper", "getRecordStatFileName: MediaCapture id null");
         }
@@ -780,7 +775,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
             // mContext must be set before this runs, which the constructor does.
             int cfgOrientation = mContext.getResources().getConfiguration().orientation;
             // Before API 21 landscape is always used, whatever the device orientation.
-            int orientation = Build.VERSION.SDK_INT < 21 ? Configuration.ORIENTATION_LANDSCAPE : cfgOrientation;
+            int orientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Configuration.ORIENTATION_LANDSCAPE : cfgOrientation;
             int uOrientation = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 0 : 90;
             mediaCapture.getConfig().setvideoOrientation(uOrientation);
 
@@ -807,8 +802,7 @@ public class MediaCaptureWrapper implements MediaCaptureCallback {
             int streaming_video_bitrate_mode = SharedSettings.getInstance().streamer_bitrateMode;
             mediaCapture.getConfig().setVideoBitrateMode(streaming_video_bitrate_mode);
 
-            int streaming_latency = 0;
-            streaming_latency = SharedSettings.getInstance().streamer_streamLatency;//100 to 100000
+            int streaming_latency = SharedSettings.getInstance().streamer_streamLatency;//100 to 100000
             if (streaming_latency < 100 || streaming_latency > 100000)
                 streaming_latency = 500;
             mediaCapture.getConfig().setVideoMaxLatency(streaming_latency);

@@ -126,7 +126,7 @@ public class FilesList extends GridAdapter {
      * Formats a count of seconds, not milliseconds, as "HH:MM:SS" or "MM:SS". Example: 3725 gives
      * "01:02:05", 65 gives "01:05", and 0 gives an empty string so the caller can skip the field.
      */
-    private String convertStreamPositionToTime2(long stream_position) {
+    private String convertSecondsToTime(long stream_position) {
         long ms = stream_position;
 
         // Hours are not capped, so 360000 seconds gives "100:00:00".
@@ -2115,7 +2115,7 @@ public class FilesList extends GridAdapter {
                             // Duration is in milliseconds; a value containing ":" is already
                             // formatted and is kept. Example: "125000" gives "02:05".
                             if(!videoDuration.contains(":")) {
-                                videoDuration = convertStreamPositionToTime2(Long.parseLong(videoDuration)/1000);
+                                videoDuration = convertSecondsToTime(Long.parseLong(videoDuration)/1000);
                             }
 
                             if (!videoDuration.isEmpty()) {

@@ -290,7 +290,7 @@ public class FilesListExt extends GridAdapter {
 	 * Formats seconds as mm:ss, or hh:mm:ss from one hour up; for example 3725 gives "01:02:05"
 	 * and 65 gives "01:05". Zero gives an empty string.
 	 */
-	private String convertStreamPositionToTime2(long seconds) {
+	private String convertSecondsToTime(long seconds) {
 	
 	    String timerString = "";
 	    long hours = 0;
@@ -416,7 +416,7 @@ public class FilesListExt extends GridAdapter {
 								if(LastPosition != null && !LastPosition.isEmpty()) {
 									
 									if(!LastPosition.contains(":")) {
-										LastPosition = convertStreamPositionToTime2(Long.parseLong(LastPosition) / 1000);
+										LastPosition = convertSecondsToTime(Long.parseLong(LastPosition) / 1000);
 									}
 									
 										try {

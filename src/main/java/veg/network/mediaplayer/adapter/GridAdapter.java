@@ -109,7 +109,7 @@ public abstract class GridAdapter extends BaseAdapter {
      * Formats seconds as mm:ss, or hh:mm:ss from one hour up; for example 3725 becomes "01:02:05".
      * Zero or negative gives an empty string.
      */
-    private String convertStreamPositionToTime2(long position) {
+    private String convertSecondsToTime(long position) {
         long cur_secondsSec = (position) % 60;
         long cur_secondsMin = (position / 60) % 60;
         long cur_secondsHours = (position / 3600);

@@ -325,7 +325,7 @@ public class GridData {
 	 * Position is in seconds. 3725 gives "01:02:05", 125 gives "02:05", and zero or a negative
 	 * value gives an empty string.
 	 */
-	private String convertStreamPositionToTime2(long position) {
+	private String convertSecondsToTime(long position) {
 		long hours = position / 3600;
 		long remainder = position % 3600;
 		long minutes = remainder / 60;
@@ -427,7 +427,7 @@ public class GridData {
 						duration = Long.parseLong(value);
 
 					if( duration > 0 )
-						this.addAdditionalInfo("duration", convertStreamPositionToTime2(duration / 1000));
+						this.addAdditionalInfo("duration", convertSecondsToTime(duration / 1000));
 				}
 
 				// Lists of video and audio streams			
